@@ -1,0 +1,143 @@
+package com.ixtenix.delicacy.activity;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+
+import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.BaseBean;
+import com.ixtenix.delicacy.base.MyApplication;
+import com.ixtenix.delicacy.bean.CheckImproveBean;
+import com.ixtenix.delicacy.bean.MemberBean;
+import com.base.frame.BaseActivity;
+import com.base.frame.BaseActivityStack;
+import com.base.frame.http.OkHttpClientManager;
+import com.base.frame.utils.CacheUtils;
+import com.base.frame.utils.StringUtil;
+import com.squareup.okhttp.Request;
+
+/**
+ * 闪屏界面
+ *
+ */
+public class SplashActivity extends BaseActivity {
+
+    public ImageView iv_bg;
+    private AlphaAnimation alpha;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        iv_bg = (ImageView) findViewById(R.id.iv_bg);
+        initDatas();
+    }
+
+    public void initDatas() {
+        alpha = new AlphaAnimation(0.2f, 1.0f);
+        alpha.setDuration(2000);
+        alpha.setFillAfter(true);
+        iv_bg.startAnimation(alpha);
+
+        login();
+    }
+
+    private void login() {
+        String userName = CacheUtils.getString("username", null);
+        String password = CacheUtils.getString("password", null);
+
+        if (StringUtil.isEmpty(userName, password) || password.length() < 6) {
+            alpha.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    if (CacheUtils.getBoolean("first_use", true)) {
+                        GuideActivity.startMe(SplashActivity.this);
+                    } else {
+                        MainActivity.startMe(SplashActivity.this);
+                    }
+                    finish();
+                }
+            });
+        } else {
+            OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("userName", userName),
+                    new OkHttpClientManager.Param("password", password)};
+            OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/login", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
+                @Override
+                public void onError(Request request, Exception e) {
+                    if (CacheUtils.getBoolean("first_use", true)) {
+                        GuideActivity.startMe(SplashActivity.this);
+                    } else {
+                        MainActivity.startMe(SplashActivity.this);
+                    }
+                    finish();
+                }
+
+                @Override
+                public void onResponse(BaseBean<MemberBean> response) {
+                    if (response.isStatus()) {
+                        MemberBean memberBean = response.getData();
+                        if (memberBean != null) {
+                            MyApplication.instance.memberId = memberBean.getId();
+                            MyApplication.myInfo = memberBean;
+                            checkMember();
+                        }
+                    } else {
+                        if (CacheUtils.getBoolean("first_use", true)) {
+                            GuideActivity.startMe(SplashActivity.this);
+                        } else {
+                            MainActivity.startMe(SplashActivity.this);
+                        }
+                        finish();
+                    }
+                }
+            });
+        }
+    }
+
+    private void checkMember() {
+        OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("mbrCode",
+                MyApplication.myInfo.getMbrCode())};
+        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/checkImprove", params, new OkHttpClientManager.ResultCallback<BaseBean<CheckImproveBean>>() {
+            @Override
+            public void onError(Request request, Exception e) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void onResponse(BaseBean<CheckImproveBean> response) {
+                if (response.isStatus()) {
+                    CheckImproveBean bean = response.getData();
+                    if (bean != null) {
+                        MyApplication.instance.isCheckImporve = bean.isCheckImporve();
+                        if (CacheUtils.getBoolean("first_use", true)) {
+                            GuideActivity.startMe(SplashActivity.this);
+                        } else {
+                            MainActivity.startMe(SplashActivity.this);
+                        }
+                        finish();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            BaseActivityStack.create().AppExit(this);
+            return true;
+        } else {
+            return super.onKeyDown(keyCode, event);
+        }
+    }
+}
