@@ -111,7 +111,7 @@ public class ChatActivity extends MyBaseActivity {
 	 * and sending is refused.
 	 */
 	private void getOtherInfo() {
-		IxtenixBar.NetMemberReq.Builder otherMbrCode = IxtenixBar.NetMemberReq.newBuilder()	// 长连接服务器上的会员编码
+		IxtenixBar.NetMemberReq otherMbrCode = IxtenixBar.NetMemberReq.newBuilder()	// 长连接服务器上的会员编码
 				.setMbrCode(otherMemCode);
 		send(131074, otherMbrCode, new CallBack<IxtenixBar.NetMemberResp>() {
 
@@ -174,18 +174,18 @@ public class ChatActivity extends MyBaseActivity {
 				DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				String time = format.format(date);
 
-				Comm.NetSMember.Builder me = Comm.NetSMember.newBuilder()
+				Comm.NetSMember me = Comm.NetSMember.newBuilder()
 						.setMbrCode(MyApplication.myInfo.getMbrCode()) // 长链接服务器上的会员编码
 						.setIcon(MyApplication.myInfo.getAvatar()) // 用户头像
 						.setMobile(MyApplication.myInfo.getPhone()) // 用户手机号
 						.setName(MyApplication.myInfo.getUserName()); // 用户昵称
 
-				Comm.NetMessage.Builder msg = Comm.NetMessage.newBuilder()
+				Comm.NetMessage msg = Comm.NetMessage.newBuilder()
 						.setContent(content) // 会话内容
 						.setSendTime(time) // 发送时间
 						.setMember(me); // 用户信息
 
-				IxtenixBar.NetMessageReq.Builder otherMbrCode = IxtenixBar.NetMessageReq.newBuilder() // 消息内容
+				IxtenixBar.NetMessageReq otherMbrCode = IxtenixBar.NetMessageReq.newBuilder() // 消息内容
 						.setMbrCode(otherMemCode) // 长链接服务上会员编码
 						.setMessage(msg);
 				

@@ -97,7 +97,7 @@ public class MainActivity extends MyBaseActivity implements
 					+ "chat.db";
 			chatDb = KJDB.create(this, MyApplication.chatDb);
 			IxtenixBar.NetBindUserReq bindReq = IxtenixBar.NetBindUserReq.newBuilder()
-					.setMbrCode(MyApplication.myInfo.getMbrCode()).build();
+					.setMbrCode(MyApplication.myInfo.getMbrCode());
 			addCallBack(200706, bindReq,
 					new CallBack<IxtenixBar.NetOrderPush>() {
 						@Override

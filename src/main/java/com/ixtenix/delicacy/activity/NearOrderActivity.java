@@ -232,15 +232,15 @@ public class NearOrderActivity extends MyBaseActivity implements SwipeRefreshLay
     private boolean hasMore = true;
 
     private void getOrderData() {
-        Comm.NetPos.Builder pos = Comm.NetPos.newBuilder()
+        Comm.NetPos pos = Comm.NetPos.newBuilder()
                 .setLat(MyApplication.locationBean.getLat())
                 .setLng(MyApplication.locationBean.getLng());
 
-        Comm.NetPage.Builder page = Comm.NetPage.newBuilder()
+        Comm.NetPage page = Comm.NetPage.newBuilder()
                 .setPageNo(currentPage)
                 .setPageSize(10);
 
-        IxtenixBar.NetNearbyOrderReq.Builder reqBuilder = IxtenixBar.NetNearbyOrderReq.newBuilder()
+        IxtenixBar.NetNearbyOrderReq reqBuilder = IxtenixBar.NetNearbyOrderReq.newBuilder()
                 .setPos(pos).setPage(page);
 
         send(196611, reqBuilder, new CallBack<IxtenixBar.NetNearbyOrderResp>() {

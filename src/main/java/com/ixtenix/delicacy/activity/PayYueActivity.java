@@ -143,7 +143,7 @@ public class PayYueActivity extends MyBaseActivity {
         if (payType == 2) {
             payType = 4;
         }
-        IxtenixBar.NetPayReq.Builder req = IxtenixBar.NetPayReq.newBuilder()
+        IxtenixBar.NetPayReq req = IxtenixBar.NetPayReq.newBuilder()
                 .setOrderNo(orderNo)
                 .setPayType(payType + "");
         send(196616, req, new CallBack<IxtenixBar.NetPayResp>() {

@@ -148,7 +148,7 @@ public class YueOrderDetailActivity extends MyBaseActivity implements CancleOrde
 	}
 	
 	private void getData(){
-		IxtenixBar.NetOrderDetailReq.Builder req = IxtenixBar.NetOrderDetailReq.newBuilder().setOrderNo(orderNo);
+		IxtenixBar.NetOrderDetailReq req = IxtenixBar.NetOrderDetailReq.newBuilder().setOrderNo(orderNo);
 		send(196615, req, new CallBack<IxtenixBar.NetOrderDetailResp>(){
 			@Override
 			public void called(IxtenixBar.NetOrderDetailResp data) {
@@ -196,7 +196,7 @@ public class YueOrderDetailActivity extends MyBaseActivity implements CancleOrde
 		if(fMember!=null){
 			initOther();
 		}else{
-			IxtenixBar.NetMemberReq.Builder req = IxtenixBar.NetMemberReq.newBuilder().setMbrCode(mbrCode);
+			IxtenixBar.NetMemberReq req = IxtenixBar.NetMemberReq.newBuilder().setMbrCode(mbrCode);
 			send(131074, req, new CallBack<IxtenixBar.NetMemberResp>(){
 				@Override
 				public void called(IxtenixBar.NetMemberResp data) {
@@ -389,7 +389,7 @@ public class YueOrderDetailActivity extends MyBaseActivity implements CancleOrde
 			// Set before sending and cleared in the callback on either outcome, so taps during the
 			// request only show a toast.
 			isOperate = true;
-			IxtenixBar.NetOrderAcceptReq.Builder acc = IxtenixBar.NetOrderAcceptReq.newBuilder().setOrderNo(orderNo).setStatus("3");
+			IxtenixBar.NetOrderAcceptReq acc = IxtenixBar.NetOrderAcceptReq.newBuilder().setOrderNo(orderNo).setStatus("3");
 			send(196617, acc, new CallBack<IxtenixBar.NetOrderAcceptResp>(){
 				@Override
 				public void called(IxtenixBar.NetOrderAcceptResp data) {
@@ -414,7 +414,7 @@ public class YueOrderDetailActivity extends MyBaseActivity implements CancleOrde
 	 */
 	private void operateOrder(final byte status,final String staName){
 		isOperate = true;
-		IxtenixBar.NetOrderStatusReq.Builder operate = IxtenixBar.NetOrderStatusReq.newBuilder().setOrderNo(orderNo)
+		IxtenixBar.NetOrderStatusReq operate = IxtenixBar.NetOrderStatusReq.newBuilder().setOrderNo(orderNo)
 				.setStatus(status+"");
 		send(196612, operate, new CallBack<IxtenixBar.NetOrderStatusResp>(){
 			@Override

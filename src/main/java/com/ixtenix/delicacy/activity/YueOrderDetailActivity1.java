@@ -71,7 +71,7 @@ public class YueOrderDetailActivity1 extends MyBaseActivity implements CancleOrd
 	}
 	
 	private void getData(){
-		IxtenixBar.NetOrderDetailReq.Builder req = IxtenixBar.NetOrderDetailReq.newBuilder().setOrderNo(orderNo);
+		IxtenixBar.NetOrderDetailReq req = IxtenixBar.NetOrderDetailReq.newBuilder().setOrderNo(orderNo);
 		send(196615, req, new CallBack<IxtenixBar.NetOrderDetailResp>(){
 			@Override
 			public void called(IxtenixBar.NetOrderDetailResp data) {
@@ -253,7 +253,7 @@ public class YueOrderDetailActivity1 extends MyBaseActivity implements CancleOrd
 			// Set before sending and cleared in the callback on either outcome, so repeated taps
 			// only show a toast.
 			isOperate = true;
-			IxtenixBar.NetOrderAcceptReq.Builder acc = IxtenixBar.NetOrderAcceptReq.newBuilder().setOrderNo(orderNo).setStatus("3");
+			IxtenixBar.NetOrderAcceptReq acc = IxtenixBar.NetOrderAcceptReq.newBuilder().setOrderNo(orderNo).setStatus("3");
 			send(196617, acc, new CallBack<IxtenixBar.NetOrderAcceptResp>(){
 				@Override
 				public void called(IxtenixBar.NetOrderAcceptResp data) {
@@ -273,7 +273,7 @@ public class YueOrderDetailActivity1 extends MyBaseActivity implements CancleOrd
 	
 	private void operateOrder(final byte status,final String staName){
 		isOperate = true;
-		IxtenixBar.NetOrderStatusReq.Builder operate = IxtenixBar.NetOrderStatusReq.newBuilder().setOrderNo(orderNo)
+		IxtenixBar.NetOrderStatusReq operate = IxtenixBar.NetOrderStatusReq.newBuilder().setOrderNo(orderNo)
 				.setStatus(status+"");
 		send(196612, operate, new CallBack<IxtenixBar.NetOrderStatusResp>(){
 			@Override

@@ -128,7 +128,7 @@ public class YueOrderEvaActivity extends MyBaseActivity {
 	 * header. Otherwise the header stays empty and the phone and chat icons get no listeners.
 	 */
 	private void getFMember(String mbrCode) {
-		IxtenixBar.NetMemberReq.Builder req = IxtenixBar.NetMemberReq.newBuilder().setMbrCode(
+		IxtenixBar.NetMemberReq req = IxtenixBar.NetMemberReq.newBuilder().setMbrCode(
 				mbrCode);
 		// 获取成员信息
 		send(131074, req, new CallBack<IxtenixBar.NetMemberResp>() {
@@ -197,9 +197,9 @@ public class YueOrderEvaActivity extends MyBaseActivity {
 	private void evaluate() {
 		if (check()) {
 			isOperate = true;
-			Comm.NetComment.Builder eva = Comm.NetComment.newBuilder()
+			Comm.NetComment eva = Comm.NetComment.newBuilder()
 					.setContent(evaContent).setStars(evaPoint);
-			IxtenixBar.NetCommentOrderReq.Builder req = IxtenixBar.NetCommentOrderReq.newBuilder().setOrderNo(orderNo).setComment(eva);
+			IxtenixBar.NetCommentOrderReq req = IxtenixBar.NetCommentOrderReq.newBuilder().setOrderNo(orderNo).setComment(eva);
 			// 评价订单
 			send(196614, req, new CallBack<IxtenixBar.NetCommentOrderResp>() {
 				@Override

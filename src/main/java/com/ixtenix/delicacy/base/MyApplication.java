@@ -8,6 +8,7 @@ import com.ixtenix.delicacy.tcp.CoderFactory;
 import com.ixtenix.delicacy.tcp.IoHandler;
 import com.ixtenix.delicacy.tcp.MsgHelper;
 import com.base.frame.BaseApplication;
+import com.base.frame.http.ServerHost;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -33,7 +34,7 @@ public class MyApplication extends BaseApplication{
 			@Override
 			public void run() {
 				SocketAddress sa = new InetSocketAddress(
-						AppConfig.HOST_IP	, AppConfig.HOST_PORT);
+						ServerHost.host(AppConfig.HOST_IP), AppConfig.HOST_PORT);
 				try {
 					MsgHelper.getInstance().connect(sa, new CoderFactory(), new IoHandler());
 				} catch (IOException e) {
