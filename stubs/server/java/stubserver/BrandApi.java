@@ -223,8 +223,6 @@ public class BrandApi {
 				d.price = food.price * d.cnt;
 				o.foods.add(d);
 			}
-			if (o.foods.isEmpty())
-				throw new Fail("food_empty");
 			add(o);
 			return true;
 		});
@@ -293,11 +291,9 @@ public class BrandApi {
 			s.id = ++data().seq;
 			s.memberId = member(req.need("memberId")).id;
 			String[] imgs = new String[3];
-			int n = 0;
-			for (String k : req.files.keySet())
-				if (n < 3)
-					imgs[n++] = "/upload/image/share" + s.id + "_" + n + ".png";
-			if (n == 0)
+			for (int i = 0; i < Math.min(3, req.files.size()); i++)
+				imgs[i] = "/upload/image/share" + s.id + "_" + (i + 1) + ".png";
+			if (imgs[0] == null)
 				throw new Fail("file_empty");
 			s.img1 = imgs[0];
 			s.img2 = imgs[1];

@@ -18,7 +18,7 @@ import com.ixtenix.delicacy.R;
 import com.ixtenix.delicacy.activity.BrandDetailActivity;
 import com.ixtenix.delicacy.activity.LoginActivity;
 import com.ixtenix.delicacy.activity.SearchActivity;
-import com.ixtenix.delicacy.adapter.NewFoodieAdapter;
+import com.ixtenix.delicacy.adapter.DelicacyAdapter;
 import com.ixtenix.delicacy.adapter.SelectAdapter;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
@@ -43,7 +43,7 @@ public class NewFoodieFragment extends Fragment implements SwipeRefreshLayout.On
     private SwipeRefreshLayout spl_refresh;
     private ListView lv_content;
     private List<BrandBean> brandList;
-    private NewFoodieAdapter newFoodieAdapter;
+    private DelicacyAdapter newFoodieAdapter;
 
     private LinearLayout ll_select;
     private ListView lv_select;
@@ -136,7 +136,7 @@ public class NewFoodieFragment extends Fragment implements SwipeRefreshLayout.On
         }
 
         brandList = new ArrayList<>();
-        newFoodieAdapter = new NewFoodieAdapter(getActivity(), brandList);
+        newFoodieAdapter = new DelicacyAdapter(getActivity(), brandList);
         lv_content.setAdapter(newFoodieAdapter);
         lv_content.setEmptyView(view.findViewById(R.id.iv_empty));
     }

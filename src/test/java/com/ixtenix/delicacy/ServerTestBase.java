@@ -1,0 +1,77 @@
+package com.ixtenix.delicacy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.base.frame.utils.CacheUtils;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Servers;
+
+/** Starts the replacement servers and points the app at them (the setting delicacy.host). */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		System.setProperty("delicacy.host", "127.0.0.1");
+		Servers.startOnce();
+	}
+
+	/** Runs the main looper (its clock too) until the condition holds, for at most 10 s. */
+	public static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits for the next activity the app starts, and starts it. */
+	public static <T extends Activity> T next(Class<T> type) {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent[] intent = new Intent[1];
+		waitUntil(() -> (intent[0] = app.getNextStartedActivity()) != null);
+		assertEquals(type.getName(), intent[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent[0]).setup().get();
+	}
+
+	public static void waitForToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Caches a seeded member's credentials, as a login does. */
+	public static void cacheLogin(String userName, String password) {
+		CacheUtils.setString("username", userName);
+		CacheUtils.setString("password", password);
+	}
+}
