@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.base.frame.utils.CacheUtils;
+import com.ixtenix.delicacy.activity.LoginActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -67,6 +69,16 @@ public abstract class ServerTestBase {
 
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in through the login screen and waits until it closes. */
+	public static LoginActivity login(String userName, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_username)).setText(userName);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.tv_login).performClick();
+		waitUntil(() -> login.isFinishing());
+		return login;
 	}
 
 	/** Caches a seeded member's credentials, as a login does. */
