@@ -54,6 +54,13 @@ public abstract class ServerTestBase {
 		}
 	}
 
+	/** Clicks as a user does: not faster than BaseActivity's click throttle (300 ms) allows. */
+	public static void click(View view) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Waits for the next activity the app starts, and starts it. */
 	public static <T extends Activity> T next(Class<T> type) {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
