@@ -134,7 +134,7 @@ public class HttpServer {
 				String name = attr(head, "name");
 				if (name != null) {
 					if (attr(head, "filename") != null)
-						req.files.put(name, val);
+						req.files.computeIfAbsent(name, k -> new java.util.ArrayList<>()).add(val);
 					else
 						req.params.put(name, new String(val, StandardCharsets.UTF_8));
 				}

@@ -12,7 +12,9 @@ public class MemberApi {
 	public static void routes(Map<String, Route> m) {
 		m.put("member/login", MemberApi::login);
 		m.put("member/checkImprove", req -> {
-			Member me = member(req);
+			Member me = Store.get().memberByCode(req.need("mbrCode"));
+			if (me == null)
+				throw new Fail("member_not_exist");
 			Map<String, Object> r = new java.util.HashMap<>();
 			r.put("checkImporve", me.isSpe == 1); // 等级大于普通会员
 			return r;
@@ -136,7 +138,7 @@ public class MemberApi {
 	// 上传头像: stores the file, answers its path
 	static Object modifyAvatar(Req req) throws Fail {
 		Member m = member(req);
-		byte[] img = req.files.get("avatar");
+		byte[] img = req.file("avatar");
 		if (img == null)
 			throw new Fail("param_missing");
 		m.avatar = "/upload/avatar/" + m.mbrCode + "_" + System.currentTimeMillis() + ".png";

@@ -22,6 +22,8 @@ import com.base.frame.utils.KeyboardUtil;
 import com.base.frame.utils.ToastUtil;
 import com.squareup.okhttp.Request;
 
+import org.simple.eventbus.EventBus;
+
 public class LoginActivity extends BaseActivity {
 
 	public static void startMe(Activity activity){
@@ -125,6 +127,7 @@ public class LoginActivity extends BaseActivity {
 						CacheUtils.setString("username", userName);
 						CacheUtils.setString("password", password);
 						setResult(17);
+						EventBus.getDefault().post(0, "login_succ_tag");
 						checkMember();
 					}else
 						ToastUtil.showToast("登录失败，请重试");

@@ -286,7 +286,6 @@ public class MainActivity extends MyBaseActivity implements
 						.get(fragments.size() - 1);
 				tempFg.getData();
 			}
-			initPush(0);
 		} else if (requestCode == 18 && resultCode == 19) {
 			PersonInfoFragment tempFg = (PersonInfoFragment) fragments
 					.get(fragments.size() - 1);

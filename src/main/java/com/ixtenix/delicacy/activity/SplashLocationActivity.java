@@ -102,8 +102,8 @@ public class SplashLocationActivity extends BaseActivity implements AMapLocation
     }
 
     private void checkMember() {
-        OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("memberId",
-                MyApplication.instance.memberId + "")};
+        OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("mbrCode",
+                MyApplication.myInfo.getMbrCode())};
         OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/checkImprove", params, new OkHttpClientManager.ResultCallback<BaseBean<CheckImproveBean>>() {
             @Override
             public void onError(Request request, Exception e) {

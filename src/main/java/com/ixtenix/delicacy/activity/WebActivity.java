@@ -79,7 +79,7 @@ public class WebActivity extends BaseActivity {
             tv_title.setText("会员升级协议");
             url = "http://203.0.113.10:8088/login/improveContract";
         }
-        wv_content.loadUrl(url);
+        wv_content.loadUrl(com.base.frame.http.ServerHost.url(url));
     }
 
     @Override
