@@ -93,6 +93,7 @@ public class RechargeRecordAdapter extends BaseAdapter {
 		TextView tv_time;
 		
 		public ViewHolder(View convertView) {
+			rl_bg=AppUtils.findView(convertView, R.id.rl_bg);
 			tv_type=AppUtils.findView(convertView, R.id.tv_type);
 			tv_code=AppUtils.findView(convertView, R.id.tv_code);
 			tv_money=AppUtils.findView(convertView, R.id.tv_money);
