@@ -125,12 +125,13 @@ public class BrandApi {
 			return out;
 		});
 		put(m, "brand/brandList", req -> {
-			String style = req.param("brandStyle"), name = req.param("brandName");
+			String style = req.param("brandStyle"), name = req.param("brandName"), area = req.param("areaName");
 			int minC = req.intParam("mixConsumer", Integer.MIN_VALUE), maxC = req.intParam("maxConsumer", Integer.MAX_VALUE);
 			int minS = req.intParam("minSize", Integer.MIN_VALUE), maxS = req.intParam("maxSize", Integer.MAX_VALUE);
 			List<Brand> out = new ArrayList<>();
 			for (Brand b : data().brands)
-				if ((style == null || style.equals(b.brandStyle)) && b.mixConsumer >= minC && b.mixConsumer <= maxC
+				if ((style == null || style.equals(b.brandStyle)) && (area == null || area.equals(b.areaName))
+						&& b.mixConsumer >= minC && b.mixConsumer <= maxC
 						&& b.size >= minS && b.size <= maxS
 						&& (name == null || b.brandName.contains(name) || b.name.contains(name)))
 					out.add(b);
@@ -291,8 +292,11 @@ public class BrandApi {
 			s.id = ++data().seq;
 			s.memberId = member(req.need("memberId")).id;
 			String[] imgs = new String[3];
-			for (int i = 0; i < Math.min(3, req.files.size()); i++)
+			List<byte[]> files = req.files.getOrDefault("file", new ArrayList<>());
+			for (int i = 0; i < Math.min(3, files.size()); i++) {
 				imgs[i] = "/upload/image/share" + s.id + "_" + (i + 1) + ".png";
+				Store.get().uploads.put(imgs[i], files.get(i));
+			}
 			if (imgs[0] == null)
 				throw new Fail("file_empty");
 			s.img1 = imgs[0];

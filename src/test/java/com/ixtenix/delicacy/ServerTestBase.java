@@ -54,9 +54,21 @@ public abstract class ServerTestBase {
 		}
 	}
 
+	private static long lastClick;
+
 	/** Clicks as a user does: not faster than BaseActivity's click throttle (300 ms) allows. */
 	public static void click(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		// ClickUtil reads the real clock, not the looper's
+		long wait = lastClick + 310 - System.currentTimeMillis();
+		if (wait > 0) {
+			try {
+				Thread.sleep(wait);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		lastClick = System.currentTimeMillis();
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -83,7 +95,7 @@ public abstract class ServerTestBase {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.et_username)).setText(userName);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.tv_login).performClick();
+		click(login.findViewById(R.id.tv_login));
 		waitUntil(() -> login.isFinishing());
 		return login;
 	}

@@ -65,6 +65,7 @@ public class DelicacyFragment extends Fragment implements
 		View view = inflater.inflate(R.layout.fragment_delicacy, container,
 				false);
 		initView(view);
+		getAreaList();
 		getBrandStyleList();
 		getData();
 		return view;
@@ -199,6 +200,9 @@ public class DelicacyFragment extends Fragment implements
 	private void getData() {
 		String url = "http://203.0.113.1:8088/ixtenix-web/api/brand/brandList";
 		List<OkHttpClientManager.Param> paramList = new ArrayList<OkHttpClientManager.Param>();
+		if (selectedItem[0] != 0) {
+			paramList.add(new OkHttpClientManager.Param("areaName", areas.get(selectedItem[0] - 1).getName()));
+		}
 		if (selectedItem[1] != 0) {
 			paramList.add(new OkHttpClientManager.Param("brandStyle",brands.get(selectedItem[1] - 1).getStyleCode()));
 		}
@@ -324,6 +328,7 @@ public class DelicacyFragment extends Fragment implements
 				if (v == rl_selects[i]) {
 					if (currentSelect != i) {
 						if (areas == null) {
+							getAreaList();
 						}
 						if(brands==null){
 							getBrandStyleList();

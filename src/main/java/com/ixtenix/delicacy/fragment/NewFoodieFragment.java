@@ -118,6 +118,7 @@ public class NewFoodieFragment extends Fragment implements SwipeRefreshLayout.On
         });
         v_bottom = view.findViewById(R.id.v_bottom);
         v_bottom.setOnClickListener(this);
+        view.findViewById(R.id.rl_search).setOnClickListener(this);
         rl_selects = new RelativeLayout[3];
         tv_selects = new TextView[3];
         v_selects = new View[3];
