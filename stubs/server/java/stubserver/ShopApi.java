@@ -53,7 +53,6 @@ public class ShopApi {
 			return out;
 		});
 		BrandApi.put(m, "biz/newProductList", req -> top(Comparator.comparingLong((Goods g) -> g.createTime)));
-		BrandApi.put(m, "biz/dailyRecommdList", req -> top(Comparator.comparingInt((Goods g) -> g.total)));
 		BrandApi.put(m, "biz/wxAds", req -> data().ads);
 		BrandApi.put(m, "biz/addrssInfo", req -> {
 			Map<String, Object> a = new LinkedHashMap<>();
@@ -170,7 +169,7 @@ public class ShopApi {
 		throw new Fail("goods_not_exist");
 	}
 
-	// 最新或销量最多的 6 件 (不含积分商品)
+	// 最新的 6 件 (不含积分商品)
 	static List<Goods> top(Comparator<Goods> c) {
 		List<Goods> out = new ArrayList<>();
 		for (Goods g : data().goods)

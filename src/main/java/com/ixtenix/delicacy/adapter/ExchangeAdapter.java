@@ -112,8 +112,8 @@ public class ExchangeAdapter extends BaseAdapter {
             // The image path is appended to a fixed host prefix with no separator added.
             ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + ecs.getImg1(), iv_img, options, animateFirstListener);
             tv_name.setText(ecs.getBomName());
-            // The count and unit are joined directly; total 5 and unit "份" show "剩于5份".
-            tvNum.setText("剩于" + ecs.getTotal() + ecs.getUnit());
+            // The count and unit are joined directly; saleTotal 5 and unit "份" show "剩于5份".
+            tvNum.setText("剩于" + ecs.getSaleTotal() + ecs.getUnit());
             tv_price.setVisibility(View.GONE);
             // The price field is hidden, and getPrice is shown as the points needed.
             String discount = "需要积分：" + ecs.getPrice();

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.activity.ExchangeActivity;
 import com.ixtenix.delicacy.activity.GoodsDetailActivity;
 import com.ixtenix.delicacy.activity.LoginActivity;
 import com.ixtenix.delicacy.activity.MoreGoodsActivity;
@@ -345,6 +346,9 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
 			break;
 		case R.id.rl_shopping_members:
 			VipActivity.startMe(getActivity());
+			break;
+		case R.id.rl_shopping_exchange1:
+			ExchangeActivity.startMe(getActivity());
 			break;
 		case R.id.tv_shopping_more:
 			SpecialZoneActivity.startMe(getActivity());
