@@ -199,11 +199,14 @@ public class MyYue2Fragment extends BaseFragment implements SwipeRefreshLayout.O
 	
 	@Override
 	public void onRefresh() {
+		currentPage = 1;
 		getData();
 	}
 
 	@Override
 	public void onLoad() {
+		currentPage++;
+		getData();
 	}
 	
 	/**

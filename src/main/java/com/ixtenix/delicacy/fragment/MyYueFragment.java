@@ -210,11 +210,14 @@ public class MyYueFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
+        currentPage = 1;
         getData();
     }
 
     @Override
     public void onLoad() {
+        currentPage++;
+        getData();
     }
 
     /**
