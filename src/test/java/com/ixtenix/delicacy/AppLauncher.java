@@ -1,18 +1,13 @@
 package com.ixtenix.delicacy;
 
-import android.app.Activity;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ixtenix.delicacy.activity.GuideActivity;
 import com.ixtenix.delicacy.activity.MainActivity;
-import com.ixtenix.delicacy.activity.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The launch command (see README): starts the replacement servers, runs the launcher activity under
@@ -23,12 +18,7 @@ public class AppLauncher extends ServerTestBase {
 
 	@Test
 	public void launch() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		GuideActivity guide = next(GuideActivity.class);
-		((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2, false);
-		waitUntil(() -> guide.findViewById(R.id.tv_start) != null);
-		guide.findViewById(R.id.tv_start).performClick();
-		MainActivity main = next(MainActivity.class);
+		MainActivity main = startThroughGuide();
 		ListView brands = (ListView) main.findViewById(R.id.lv_recommend);
 		waitUntil(() -> brands.getAdapter().getCount() > 0);
 		System.out.println("=== " + main.getClass().getSimpleName() + " shows:");

@@ -1,18 +1,25 @@
 package com.ixtenix.delicacy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.base.frame.utils.CacheUtils;
+import com.ixtenix.delicacy.activity.GuideActivity;
 import com.ixtenix.delicacy.activity.LoginActivity;
+import com.ixtenix.delicacy.activity.MainActivity;
+import com.ixtenix.delicacy.activity.SplashActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Servers;
@@ -71,6 +79,45 @@ public abstract class ServerTestBase {
 		lastClick = System.currentTimeMillis();
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The row the list shows at the position, once the list has that many. */
+	public static View row(AdapterView<?> list, int position) {
+		waitUntil(() -> list.getAdapter().getCount() > position);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The first view under root that shows the text. */
+	public static View find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View found = find(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps an item of the action sheet on screen. */
+	public static void sheet(String item) {
+		View found = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+		assertNotNull(item, found);
+		click(found);
+	}
+
+	/** Starts the launcher on a first run and goes through the guide to the main screen. */
+	public static MainActivity startThroughGuide() {
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		GuideActivity guide = next(GuideActivity.class);
+		((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2, false);
+		waitUntil(() -> guide.findViewById(R.id.tv_start) != null);
+		guide.findViewById(R.id.tv_start).performClick();
+		return next(MainActivity.class);
 	}
 
 	/** Waits for the next activity the app starts, and starts it. */

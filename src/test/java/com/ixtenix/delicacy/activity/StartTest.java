@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -27,12 +26,7 @@ public class StartTest extends ServerTestBase {
 
 	@Test
 	public void firstRunShowsGuideThenMain() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		GuideActivity guide = next(GuideActivity.class);
-		((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2, false);
-		waitUntil(() -> guide.findViewById(R.id.tv_start) != null);
-		guide.findViewById(R.id.tv_start).performClick();
-		next(MainActivity.class);
+		startThroughGuide();
 		assertEquals(false, CacheUtils.getBoolean("first_use", true));
 	}
 

@@ -42,12 +42,6 @@ public class WalletTest extends ServerTestBase {
 		return text(a.getWindow().getDecorView(), id);
 	}
 
-	/** The row the list shows at the position, once the list has that many. */
-	static View row(ListView list, int position) {
-		waitUntil(() -> list.getAdapter().getCount() > position);
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	/** Hands the finished screen's result back to the screen that started it, as Android does. */
 	static void back(Activity from, Activity to) {
 		assertTrue(from.isFinishing());
