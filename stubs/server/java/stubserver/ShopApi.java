@@ -139,19 +139,10 @@ public class ShopApi {
 				o.updateTime = System.currentTimeMillis();
 				return null;
 			case "0":
-			case "2":
-				return "partner=\"stub\"&out_trade_no=\"" + o.orderNo + "\"&subject=\"商品订单\"&total_fee=\"" + o.orderAmt / 100.0 + "\"";
 			case "1":
+			case "2":
 			case "3":
-				Map<String, Object> w = new LinkedHashMap<>();
-				w.put("appid", "WEIXIN_APP_ID_PLACEHOLDER");
-				w.put("mchId", "stub");
-				w.put("prepayId", "wx" + o.orderNo);
-				w.put("myPackage", "Sign=WXPay");
-				w.put("nonceStr", Long.toHexString(System.nanoTime()));
-				w.put("curTimeStamp", System.currentTimeMillis() / 1000 + "");
-				w.put("sign", Integer.toHexString((o.orderNo + o.orderAmt).hashCode()).toUpperCase());
-				return w;
+				return WalletApi.payInfo(Integer.parseInt(req.need("payType")), o.orderNo, o.orderAmt, "商品订单");
 			default:
 				throw new Fail("pay_type_error");
 			}

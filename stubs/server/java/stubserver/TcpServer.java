@@ -3,6 +3,7 @@
 // CoderFactory frame [int32 totalLen][int32 cmd][body]. Each reply goes back with the request's cmd id.
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixtenix.delicacy.tcp.CoderFactory;
 import com.ixtenix.delicacy.tcp.Msg;
@@ -326,21 +327,8 @@ public class TcpServer {
 			if (!Store.get().debit(m, o.getAmt()))
 				return resp.setCode(NO_MONEY);
 			o.setStatus("6");
-		} else if ("0".equals(type)) {
-			json.addProperty("data", "out_trade_no=\"" + o.getOrderNo() + "\"&subject=\"" + o.getService().getName()
-					+ "\"&total_fee=\"" + String.format("%.2f", o.getAmt() / 100.0) + "\"");
-		} else if ("1".equals(type)) {
-			JsonObject wx = new JsonObject();
-			String nonce = Long.toHexString(System.nanoTime());
-			String time = String.valueOf(System.currentTimeMillis() / 1000);
-			wx.addProperty("appid", "YOUR_WX_APP_ID");
-			wx.addProperty("mchId", "1000000001");
-			wx.addProperty("prepayId", "wx" + o.getOrderNo());
-			wx.addProperty("myPackage", "Sign=WXPay");
-			wx.addProperty("nonceStr", nonce);
-			wx.addProperty("curTimeStamp", time);
-			wx.addProperty("sign", Integer.toHexString((o.getOrderNo() + nonce + time).hashCode()).toUpperCase());
-			json.add("data", wx);
+		} else if ("0".equals(type) || "1".equals(type)) {
+			json.add("data", new Gson().toJsonTree(WalletApi.payInfo(Integer.parseInt(type), o.getOrderNo(), o.getAmt(), o.getService().getName())));
 		} else {
 			return resp.setCode(BAD);
 		}
