@@ -73,8 +73,11 @@ public class MessageTest extends ServerTestBase {
 		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, started.intent).setup().get();
 		assertEquals(m.getTitle(), text(detail.getWindow().getDecorView(), R.id.tv_head));
 		waitUntil(() -> storeMsg(m.getId()).isRead == 1);
-		click(detail.findViewById(R.id.tv_back));
-		assertEquals(36, shadowOf(detail).getResultCode());
+		// back returns result 36 once the screen has the server's answer, which comes after the store changed
+		waitUntil(() -> {
+			click(detail.findViewById(R.id.tv_back));
+			return shadowOf(detail).getResultCode() == 36;
+		});
 		shadowOf(host).receiveResult(started.intent, 36, shadowOf(detail).getResultIntent());
 
 		assertEquals(unreadBefore - 1, unread.getAdapter().getCount());
