@@ -162,13 +162,13 @@ public class BrandApi {
 		});
 		// 美食活动: 价格档 1 <50, 2 <100, 3 <200, 4 >200 (人均下限)
 		put(m, "brand/activityList", req -> {
-			String style = req.param("brandStyle");
+			String style = req.param("brandStyle"), area = req.param("areaName");
 			int price = req.intParam("price", 0);
 			int[] max = { Integer.MAX_VALUE, 50, 100, 200, Integer.MAX_VALUE };
 			List<JsonObject> out = new ArrayList<>();
 			for (Activity a : data().activities) {
 				Brand b = brand(a.brandCode);
-				if ((style == null || style.equals(b.brandStyle)) && b.mixConsumer < max[price] && (price != 4 || b.mixConsumer > 200)) {
+				if ((style == null || style.equals(b.brandStyle)) && (area == null || area.equals(b.areaName)) && b.mixConsumer < max[price] && (price != 4 || b.mixConsumer > 200)) {
 					JsonObject o = json(b);
 					o.addProperty("context", a.context);
 					o.addProperty("createDate", a.createDate);

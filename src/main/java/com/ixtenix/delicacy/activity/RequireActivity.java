@@ -413,10 +413,10 @@ public class RequireActivity extends MyBaseActivity {
             ToastUtil.showToast("请填写约吃金额");
             return false;
         }
-        // The amount is stored in hundredths and the cast truncates. "12.34" gives 1234, and
+        // The amount is stored in hundredths, rounded to the nearest. "12.34" gives 1234, and
         // "0.004" gives 0, which is rejected.
         double tempMoney = Double.parseDouble(mon) * 100;
-        money = (int) tempMoney;
+        money = (int) Math.round(tempMoney);
         if (money <= 0) {
             ToastUtil.showToast("约吃金额必须大于0");
             return false;

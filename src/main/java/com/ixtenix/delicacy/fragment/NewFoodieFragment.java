@@ -74,6 +74,7 @@ public class NewFoodieFragment extends Fragment implements SwipeRefreshLayout.On
         View view = inflater.inflate(R.layout.fragment_new_foodie, container, false);
 
         initView(view);
+        getAreaList();
         getBrandStyleList();
         getData();
         return view;
@@ -205,6 +206,9 @@ public class NewFoodieFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void getData() {
         List<OkHttpClientManager.Param> paramList = new ArrayList<OkHttpClientManager.Param>();
+        if (selectedItem[0] != 0) {
+            paramList.add(new OkHttpClientManager.Param("areaName", areas.get(selectedItem[0] - 1).getName()));
+        }
         // Style index 0 sends no brandStyle. Any other index subtracts 1 to skip the label entry.
         if (selectedItem[1] != 0) {
             paramList.add(new OkHttpClientManager.Param("brandStyle", brands.get(selectedItem[1] - 1).getStyleCode()));
@@ -331,6 +335,9 @@ public class NewFoodieFragment extends Fragment implements SwipeRefreshLayout.On
         for (int i = 0; i < rl_selects.length; i++) {
             if (v == rl_selects[i]) {
                 if (currentSelect != i) {
+                    if (areas == null) {
+                        getAreaList();
+                    }
                     if (brands == null) {
                         getBrandStyleList();
                     }
