@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -26,7 +25,6 @@ public class HttpServer {
 	static final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	final Map<String, Route> routes = new HashMap<>();
 	com.sun.net.httpserver.HttpServer server;
-	ExecutorService pool;
 
 	public static HttpServer start(int port) {
 		System.setProperty("java.awt.headless", "true");
@@ -42,16 +40,10 @@ public class HttpServer {
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
-		me.pool = Executors.newFixedThreadPool(4);
-		me.server.setExecutor(me.pool);
+		me.server.setExecutor(Executors.newFixedThreadPool(4));
 		me.server.createContext("/", me::handle);
 		me.server.start();
 		return me;
-	}
-
-	public void stop() {
-		server.stop(0);
-		pool.shutdownNow();
 	}
 
 	void handle(HttpExchange ex) throws IOException {

@@ -31,8 +31,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class TcpServer {
 	static final int OK = 200, BAD = 400, NO_MONEY = 402, REFUSED = 403, NOT_FOUND = 404;
@@ -41,7 +39,6 @@ public class TcpServer {
 
 	final ServerSocket server;
 	final CoderFactory coder = new CoderFactory();
-	final Set<Conn> conns = ConcurrentHashMap.newKeySet();
 	// state below: guarded by this
 	final Map<String, Conn> binds = new HashMap<>(); // mbrCode -> latest bound connection
 	final Map<String, List<NetMessage>> offline = new HashMap<>(); // mbrCode -> messages kept for it
@@ -69,30 +66,15 @@ public class TcpServer {
 		return me;
 	}
 
-	/** The bound port (useful with start(0)) */
-	public int getPort() {
-		return server.getLocalPort();
-	}
-
-	public void stop() {
-		try {
-			server.close();
-		} catch (IOException e) {
-		}
-		for (Conn c : conns)
-			c.close();
-	}
-
 	void accept() {
 		while (!server.isClosed()) {
 			try {
 				Conn c = new Conn(server.accept());
-				conns.add(c);
 				Thread t = new Thread(c::serve, "tcp-conn");
 				t.setDaemon(true);
 				t.start();
 			} catch (IOException e) {
-				// closed by stop()
+				// this accept failed; keep listening
 			}
 		}
 	}
@@ -156,7 +138,6 @@ public class TcpServer {
 		}
 
 		void close() {
-			conns.remove(this);
 			try {
 				socket.close();
 			} catch (IOException e) {

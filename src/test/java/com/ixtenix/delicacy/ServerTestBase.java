@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,8 @@ import com.ixtenix.delicacy.activity.LoginActivity;
 import com.ixtenix.delicacy.activity.MainActivity;
 import com.ixtenix.delicacy.activity.SplashActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -122,11 +128,36 @@ public abstract class ServerTestBase {
 
 	/** Waits for the next activity the app starts, and starts it. */
 	public static <T extends Activity> T next(Class<T> type) {
+		return started(type).get();
+	}
+
+	/** Like next(), for a screen the test pauses and resumes. */
+	public static <T extends Activity> ActivityController<T> started(Class<T> type) {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent[] intent = new Intent[1];
 		waitUntil(() -> (intent[0] = app.getNextStartedActivity()) != null);
 		assertEquals(type.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent[0]).setup().get();
+		return Robolectric.buildActivity(type, intent[0]).setup();
+	}
+
+	/** Hands the closed screen's result back to the screen that started it, as Android does. */
+	public static void back(Activity from, Activity to) {
+		assertTrue(from.isFinishing());
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Adds a photo as a user does, on the sheet that is showing: 从相册选择, then the system crop writes the file. */
+	public static void photo(Activity a) throws Exception {
+		sheet("从相册选择");
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream os = new FileOutputStream(out)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 
 	public static void waitForToast(String text) {
@@ -137,9 +168,13 @@ public abstract class ServerTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** Logs in through the login screen and waits until it closes. */
+	/** Logs in through a new login screen and waits until it closes. */
 	public static LoginActivity login(String userName, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		return login(Robolectric.buildActivity(LoginActivity.class).setup().get(), userName, password);
+	}
+
+	/** Logs in on the login screen and waits until it closes. */
+	public static LoginActivity login(LoginActivity login, String userName, String password) {
 		((EditText) login.findViewById(R.id.et_username)).setText(userName);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		click(login.findViewById(R.id.tv_login));

@@ -1,10 +1,6 @@
 package com.ixtenix.delicacy;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.base.frame.utils.CacheUtils;
 import com.ixtenix.delicacy.activity.MainActivity;
@@ -28,9 +24,6 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubserver.Servers;
 
@@ -67,15 +60,6 @@ public abstract class TcpTestBase extends ServerTestBase {
 		Response r = new OkHttpClient().newCall(new Request.Builder()
 				.url("http://127.0.0.1:" + Servers.HTTP_PORT + "/app-web/api/member/register").post(form).build()).execute();
 		return JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data").get("mbrCode").getAsString();
-	}
-
-	/** Like next(), for a screen the test pauses and resumes */
-	public static <T extends Activity> ActivityController<T> started(Class<T> type) {
-		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		Intent[] intent = new Intent[1];
-		waitUntil(() -> (intent[0] = app.getNextStartedActivity()) != null);
-		assertEquals(type.getName(), intent[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent[0]).setup();
 	}
 
 	/**

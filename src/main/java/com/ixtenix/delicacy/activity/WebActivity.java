@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
 import com.base.frame.BaseActivity;
+import com.base.frame.http.ServerHost;
 
 public class WebActivity extends BaseActivity {
     private TextView tv_title;
@@ -79,7 +80,7 @@ public class WebActivity extends BaseActivity {
             tv_title.setText("会员升级协议");
             url = "http://203.0.113.10:8088/login/improveContract";
         }
-        wv_content.loadUrl(com.base.frame.http.ServerHost.url(url));
+        wv_content.loadUrl(ServerHost.url(url));
     }
 
     @Override

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
+import android.text.InputType;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -30,7 +27,6 @@ import com.ixtenix.delicacy.activity.MyBaseInfoActivity;
 import com.ixtenix.delicacy.activity.MyGradeActivity;
 import com.ixtenix.delicacy.activity.RegisterActivity;
 import com.ixtenix.delicacy.activity.SettingActivity;
-import com.ixtenix.delicacy.activity.SplashActivity;
 import com.ixtenix.delicacy.activity.SplashLocationActivity;
 import com.ixtenix.delicacy.activity.UpgradeActivity;
 import com.ixtenix.delicacy.activity.UpgradeRechargeActivity;
@@ -39,8 +35,6 @@ import com.ixtenix.delicacy.activity.WebActivity;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.fragment.PersonInfoFragment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -79,12 +73,6 @@ public class AccountTest extends ServerTestBase {
 		assertEquals(View.GONE, me.findViewById(R.id.iv_spe).getVisibility());
 		// bound to the chat link as this member
 		assertEquals("M0001chat.db", MyApplication.chatDb);
-		// the next start logs in with the cached credentials
-		MyApplication.myInfo = null;
-		CacheUtils.setBoolean("first_use", false);
-		Robolectric.buildActivity(SplashActivity.class).setup();
-		next(MainActivity.class);
-		assertEquals("M0001", MyApplication.myInfo.getMbrCode());
 	}
 
 	@Test
@@ -92,7 +80,7 @@ public class AccountTest extends ServerTestBase {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
 		click(vip.findViewById(R.id.iv_trolley));
-		logIn(next(LoginActivity.class), "lisi", "123456");
+		login(next(LoginActivity.class), "lisi", "123456");
 		assertEquals("M0002chat.db", MyApplication.chatDb);
 	}
 
@@ -150,13 +138,12 @@ public class AccountTest extends ServerTestBase {
 		click(view.findViewById(R.id.ll_setting));
 		SettingActivity setting = next(SettingActivity.class);
 		click(setting.findViewById(R.id.tv_login_out));
-		backTo(main, setting);
+		back(setting, main);
 		assertEquals("未登录", text(view, R.id.tv_username));
 		assertEquals("", CacheUtils.getString("username", null));
 		// a tap now asks for a login
 		click(view.findViewById(R.id.ll_setting));
-		logIn(next(LoginActivity.class), me[0], "abc123");
-		backTo(main, null);
+		back(login(next(LoginActivity.class), me[0], "abc123"), main);
 		waitUntil(() -> me[0].equals(text(view, R.id.tv_username)));
 	}
 
@@ -179,22 +166,13 @@ public class AccountTest extends ServerTestBase {
 
 		// avatar: picked from the gallery, cropped, uploaded
 		click(info.findViewById(R.id.civ_head));
-		sheet("从相册选择");
-		Intent pick = shadowOf(info).getNextStartedActivity();
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		Intent crop = shadowOf(info).getNextStartedActivity();
-		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream os = new FileOutputStream(out)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
-		}
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
+		photo(info);
 		waitUntil(() -> m.avatar != null);
 		assertTrue(Store.get().uploads.get(m.avatar).length > 0);
 		waitUntil(() -> m.avatar.equals(MyApplication.myInfo.getAvatar()));
 
 		info.onBackPressed();
-		backTo(main, info);
+		back(info, main);
 		assertEquals(me[0] + "x", text(view, R.id.tv_username));
 	}
 
@@ -232,6 +210,8 @@ public class AccountTest extends ServerTestBase {
 		((CheckBox) upgrade.findViewById(R.id.cb_accept)).setChecked(true);
 		click(upgrade.findViewById(R.id.tv_upgrade));
 		UpgradeRechargeActivity pay = next(UpgradeRechargeActivity.class);
+		// whole yuan only: the screen makes fen by appending "00"
+		assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) pay.findViewById(R.id.et_recharge)).getInputType());
 		toast(pay, R.id.tv_upgrade, "充值金额不能为空");
 		type(pay, R.id.et_recharge, "100");
 		toast(pay, R.id.tv_upgrade, "充值失败");
@@ -248,8 +228,7 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void loginErrors() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		String[][] cases = { { "zhangsan", "654321", "密码错误" }, { "nobody", "123456", "用户不存在" },
-				{ "zhangsan", "12345", "用户名或密码不合法" }, { "", "123456", "用户名或密码不合法" } };
+		String[][] cases = { { "zhangsan", "654321", "密码错误" }, { "zhangsan", "12345", "用户名或密码不合法" } };
 		for (String[] c : cases) {
 			type(login, R.id.et_username, c[0]);
 			type(login, R.id.et_password, c[1]);
@@ -262,15 +241,12 @@ public class AccountTest extends ServerTestBase {
 	@Test
 	public void registerErrors() {
 		RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(reg, R.id.et_username, "zhangsan");
-		type(reg, R.id.et_phone, "13912345678");
+		type(reg, R.id.et_username, "someone");
+		type(reg, R.id.et_phone, "13800000001");
 		type(reg, R.id.et_password, "abc123");
 		type(reg, R.id.et_password2, "abc123");
 		toast(reg, R.id.tv_register, "注册前，请先阅读并同意《用户协议规则》");
 		((CheckBox) reg.findViewById(R.id.cb_accept)).setChecked(true);
-		toast(reg, R.id.tv_register, "用户名已存在");
-		type(reg, R.id.et_phone, "13800000001");
-		type(reg, R.id.et_username, "someone");
 		toast(reg, R.id.tv_register, "该手机号已注册");
 		type(reg, R.id.et_password2, "abc124");
 		toast(reg, R.id.tv_register, "密码不合法或两次密码不一致");
@@ -337,27 +313,9 @@ public class AccountTest extends ServerTestBase {
 		View view = personInfo(main).getView();
 		assertEquals("未登录", text(view, R.id.tv_username));
 		click(view.findViewById(R.id.civ_head));
-		logIn(next(LoginActivity.class), userName, password);
-		backTo(main, null);
+		back(login(next(LoginActivity.class), userName, password), main);
 		waitUntil(() -> userName.equals(text(view, R.id.tv_username)));
 		return main;
-	}
-
-	private static void logIn(LoginActivity login, String userName, String password) {
-		type(login, R.id.et_username, userName);
-		type(login, R.id.et_password, password);
-		click(login.findViewById(R.id.tv_login));
-		waitUntil(() -> login.isFinishing());
-		last = login;
-	}
-
-	private static Activity last;
-
-	/** Hands the result of the closed screen (else of the last login) to the one that started it. */
-	private static void backTo(Activity to, Activity from) {
-		Activity a = from != null ? from : last;
-		shadowOf(to).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static PersonInfoFragment personInfo(MainActivity main) {

@@ -53,47 +53,37 @@ public class BrandTest extends ServerTestBase {
 		waitUntil(() -> visible(main) instanceof DelicacyFragment);
 	}
 
+	/** One pick per filter, each sent and applied; pull to refresh keeps them; opening a brand needs a login. */
 	@Test
-	public void brandTabFiltersByAreaAndPriceThenOpensBrand() {
-		login("zhangsan", "123456");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		click(main.findViewById(R.id.ll_tab3));
-		waitUntil(() -> main.findViewById(R.id.lv_content) != null);
-		ListView list = (ListView) main.findViewById(R.id.lv_content);
-		waitUntil(() -> list.getCount() == 5);
-		assertEquals("深圳市", text(main.getWindow().getDecorView(), R.id.tv_city));
-		pick(main, R.id.rl_select0, 1); // 南山区
-		waitUntil(() -> names(list).equals(List.of("粤香楼", "海岸西餐厅")));
-		pick(main, R.id.rl_select2, 2); // ￥100-￥500
-		waitUntil(() -> names(list).equals(List.of("海岸西餐厅")));
-		assertEquals("南山区", text(main.getWindow().getDecorView(), R.id.tv_select0));
-		list.performItemClick(null, 0, 0);
-		assertEquals("BR0003", next(BrandDetailActivity.class).getIntent().getStringExtra("brandCode"));
-	}
-
-	@Test
-	public void styleAndSizeFiltersAreSentAndAppliedAndOpeningNeedsLogin() {
+	public void brandTabFiltersThenOpeningNeedsLogin() {
 		MyApplication.myInfo = null;
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		click(main.findViewById(R.id.ll_tab3));
 		waitUntil(() -> main.findViewById(R.id.lv_content) != null);
 		ListView list = (ListView) main.findViewById(R.id.lv_content);
 		waitUntil(() -> list.getCount() == 5);
+		assertEquals("深圳市", text(main.getWindow().getDecorView(), R.id.tv_city));
 		pick(main, R.id.rl_select1, 2); // 川菜
 		waitUntil(() -> names(list).equals(List.of("蜀味轩")));
 		pick(main, R.id.rl_select1, 0); // 风格: no filter
 		waitUntil(() -> list.getCount() == 5);
-		pick(main, R.id.rl_select2, 1); // <￥100
 		pick(main, R.id.rl_select3, 3); // >500m²
-		waitUntil(() -> names(list).equals(List.of("老码头火锅")));
+		waitUntil(() -> names(list).equals(List.of("海岸西餐厅", "老码头火锅")));
+		pick(main, R.id.rl_select0, 1); // 南山区
+		waitUntil(() -> names(list).equals(List.of("海岸西餐厅")));
+		assertEquals("南山区", text(main.getWindow().getDecorView(), R.id.tv_select0));
 		// pull to refresh keeps the filters
 		SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.findViewById(R.id.spl_refresh);
 		refresh.setRefreshing(true);
 		((SwipeRefreshLayout.OnRefreshListener) visible(main)).onRefresh();
 		waitUntil(() -> !refresh.isRefreshing());
-		assertEquals(List.of("老码头火锅"), names(list));
+		assertEquals(List.of("海岸西餐厅"), names(list));
 		list.performItemClick(null, 0, 0);
-		next(LoginActivity.class);
+		login(next(LoginActivity.class), "zhangsan", "123456");
+		list.performItemClick(null, 0, 0);
+		assertEquals("BR0003", next(BrandDetailActivity.class).getIntent().getStringExtra("brandCode"));
+		pick(main, R.id.rl_select2, 1); // <￥100
+		waitUntil(() -> list.getCount() == 0);
 	}
 
 	@Test
@@ -117,8 +107,7 @@ public class BrandTest extends ServerTestBase {
 		waitUntil(() -> "关注".equals(text(again.getWindow().getDecorView(), R.id.tv_attend)));
 		again.onBackPressed();
 		// back from the detail with the follow dropped: the list drops the brand
-		Intent started = shadowOf(mine).peekNextStartedActivityForResult().intent;
-		shadowOf(mine).receiveResult(started, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+		back(again, mine);
 		assertFalse(names(list).contains("樱花寿司"));
 	}
 
@@ -168,6 +157,8 @@ public class BrandTest extends ServerTestBase {
 		waitUntil(() -> world.findViewById(R.id.lv_content) != null);
 		ListView list = (ListView) world.findViewById(R.id.lv_content);
 		waitUntil(() -> list.getCount() == 3);
+		pick(world, R.id.rl_select0, 1); // 南山区
+		waitUntil(() -> names(list).equals(List.of("粤香楼")));
 		pick(world, R.id.rl_select2, 1); // <￥50: none
 		waitUntil(() -> list.getCount() == 0);
 		click(world.findViewById(R.id.rl_search));

@@ -5,14 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,15 +24,11 @@ import com.ixtenix.delicacy.bean.BespeakBean;
 import com.ixtenix.delicacy.utils.DateUtils;
 import com.base.frame.view.picker.WheelView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: dining orders (book a table, take-away, my bookings, consumed orders, share with photos). */
@@ -114,8 +104,10 @@ public class DiningTest extends ServerTestBase {
 		click(list.getAdapter().getView(i, null, list).findViewById(R.id.tv_share));
 		ShareOrderActivity share = next(ShareOrderActivity.class);
 		assertEquals("粤香楼", text(share.getWindow().getDecorView(), R.id.tv_brandName));
-		addPhoto(share);
-		addPhoto(share);
+		click(share.findViewById(R.id.tv_add));
+		photo(share);
+		click(share.findViewById(R.id.tv_add));
+		photo(share);
 		assertEquals(View.VISIBLE, share.findViewById(R.id.iv_img2).getVisibility());
 		((EditText) share.findViewById(R.id.et_title)).setText("早茶真香");
 		((EditText) share.findViewById(R.id.et_content)).setText("虾饺皮薄");
@@ -185,8 +177,7 @@ public class DiningTest extends ServerTestBase {
 		Fragment fragment = order.getSupportFragmentManager().getFragments().get(1);
 		View take = fragment.getView();
 		click(take.findViewById(R.id.iv_memu));
-		ShadowActivity.IntentForResult started = shadowOf(order).getNextStartedActivityForResult();
-		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, started.intent).setup().get();
+		MenuActivity menu = next(MenuActivity.class);
 		ListView list = (ListView) menu.findViewById(R.id.lv_content);
 		waitUntil(() -> list.getCount() == nums.length);
 		for (int i = 0; i < nums.length; i++) {
@@ -195,22 +186,7 @@ public class DiningTest extends ServerTestBase {
 				click(row.findViewById(R.id.iv_inc));
 		}
 		click(menu.findViewById(R.id.tv_book));
-		shadowOf(order).receiveResult(started.intent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		back(menu, order);
 		return take;
-	}
-
-	/** Adds a photo the way a user does: 从相册选择, then the system crop writes the file. */
-	static void addPhoto(ShareOrderActivity share) throws Exception {
-		click(share.findViewById(R.id.tv_add));
-		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.lLayout_content);
-		items.getChildAt(1).performClick();
-		Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
-		shadowOf(share).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
-		Intent crop = shadowOf(share).getNextStartedActivityForResult().intent;
-		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		try (FileOutputStream os = new FileOutputStream(out)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, os);
-		}
-		shadowOf(share).receiveResult(crop, Activity.RESULT_OK, new Intent());
 	}
 }

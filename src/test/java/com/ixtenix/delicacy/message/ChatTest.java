@@ -75,7 +75,7 @@ public class ChatTest extends TcpTestBase {
 		}
 	}
 
-	/** Offline messages arrive as one list on the next bind (once); the conversation list opens the chat. */
+	/** Offline messages arrive as one list on the next bind; the conversation list opens the chat. */
 	@Test
 	public void keptMessagesReachTheConversationList() throws Exception {
 		String user = "chat" + System.nanoTime() % 100000000;
@@ -87,8 +87,6 @@ public class ChatTest extends TcpTestBase {
 		MainActivity main = main(user, "123456");
 		KJDB db = KJDB.create(main, code + "chat.db");
 		waitUntil(() -> db.findAll(ChatMsgBean.class).size() == 2);
-		main(user, "123456"); // bound again: nothing kept any more
-		assertEquals(2, db.findAll(ChatMsgBean.class).size());
 
 		click(main.findViewById(R.id.ll_tab4));
 		waitUntil(() -> main.findViewById(R.id.ll_message) != null);

@@ -25,7 +25,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
@@ -69,8 +68,7 @@ public class MessageTest extends ServerTestBase {
 		assertEquals(0, m.getIsRead());
 
 		unread.performItemClick(unread.getAdapter().getView(0, null, unread), 0, 0);
-		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-		MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, started.intent).setup().get();
+		MessageDetailActivity detail = next(MessageDetailActivity.class);
 		assertEquals(m.getTitle(), text(detail.getWindow().getDecorView(), R.id.tv_head));
 		waitUntil(() -> storeMsg(m.getId()).isRead == 1);
 		// back returns result 36 once the screen has the server's answer, which comes after the store changed
@@ -78,7 +76,7 @@ public class MessageTest extends ServerTestBase {
 			click(detail.findViewById(R.id.tv_back));
 			return shadowOf(detail).getResultCode() == 36;
 		});
-		shadowOf(host).receiveResult(started.intent, 36, shadowOf(detail).getResultIntent());
+		back(detail, host);
 
 		assertEquals(unreadBefore - 1, unread.getAdapter().getCount());
 		assertEquals(-1, indexOf(unread, m.getId()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,12 +41,6 @@ public class WalletTest extends ServerTestBase {
 
 	static String text(Activity a, int id) {
 		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** Hands the finished screen's result back to the screen that started it, as Android does. */
-	static void back(Activity from, Activity to) {
-		assertTrue(from.isFinishing());
-		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 	}
 
 	static MyIxtenixActivity account() {
@@ -85,6 +80,8 @@ public class WalletTest extends ServerTestBase {
 		MyIxtenixActivity account = account();
 		click(account.findViewById(R.id.tv_recharge));
 		RechargeActivity recharge = next(RechargeActivity.class);
+		// whole yuan only: the screen makes fen by appending "00"
+		assertEquals(InputType.TYPE_CLASS_NUMBER, ((EditText) recharge.findViewById(R.id.et_recharge)).getInputType());
 		((EditText) recharge.findViewById(R.id.et_recharge)).setText("100");
 		click(recharge.findViewById(R.id.tv_recharge));
 		waitForToast("支付失败，请换一种支付方式充值");

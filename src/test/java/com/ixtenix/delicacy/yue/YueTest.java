@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -35,6 +37,7 @@ import com.ixtenix.delicacy.activity.PayYueActivity;
 import com.ixtenix.delicacy.activity.RequireActivity;
 import com.ixtenix.delicacy.activity.SelectLocationActivity;
 import com.ixtenix.delicacy.activity.YueOrderDetailActivity;
+import com.ixtenix.delicacy.activity.YueOrderDetailActivity1;
 import com.ixtenix.delicacy.activity.YueOrderEvaActivity;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.OrderMsgBean;
@@ -102,7 +105,7 @@ public class YueTest extends TcpTestBase {
 			waitUntil(() -> text(select.getWindow().getDecorView(), R.id.tv_location).contains("22.55000"));
 			click(select.findViewById(R.id.tv_right));
 			waitUntil(() -> text(require.getWindow().getDecorView(), R.id.tv_location).contains("22.55000"));
-			((EditText) require.findViewById(R.id.et_money)).setText("88.5");
+			((EditText) require.findViewById(R.id.et_money)).setText("66.6");
 			((EditText) require.findViewById(R.id.et_remark)).setText("靠窗");
 			click(require.findViewById(R.id.tv_submit));
 			waitForToast("发布成功");
@@ -110,7 +113,7 @@ public class YueTest extends TcpTestBase {
 			Comm.NetOrder o = ((IxtenixBar.NetOrderPush) lisi.read(200706)).getOrder();
 			assertEquals("M0001", o.getReq().getMbrCode());
 			assertEquals("约晚餐", o.getService().getName());
-			assertEquals(8850, o.getAmt());
+			assertEquals(6660, o.getAmt());
 			assertEquals(time + ":00", o.getPreTime());
 			assertEquals(2255000, o.getPos().getLat());
 			assertEquals("靠窗", o.getRemark());
@@ -131,12 +134,12 @@ public class YueTest extends TcpTestBase {
 			assertEquals("立刻支付", text(detail.getWindow().getDecorView(), R.id.tv_yue));
 			click(detail.findViewById(R.id.tv_yue));
 			PayYueActivity pay = next(PayYueActivity.class);
-			assertEquals("88.50元", text(pay.getWindow().getDecorView(), R.id.tv_money));
+			assertEquals("66.60元", text(pay.getWindow().getDecorView(), R.id.tv_money));
 			click(pay.findViewById(R.id.ll_pay2));
 			click(pay.findViewById(R.id.tv_pay));
 			waitForToast("支付成功");
 			assertTrue(pay.isFinishing());
-			assertEquals(balance - 8850, Store.get().memberByCode("M0001").useAmt);
+			assertEquals(balance - 6660, Store.get().memberByCode("M0001").useAmt);
 			// back on the detail: it reloads, the order awaits rating
 			ctl.pause().resume();
 			waitUntil(() -> "待评价".equals(text(detail.getWindow().getDecorView(), R.id.tv_status)));
@@ -200,6 +203,9 @@ public class YueTest extends TcpTestBase {
 			assertEquals("tel:13800000002", call.getDataString());
 			click(d.findViewById(R.id.iv_chat));
 			assertEquals("M0002", next(ChatActivity.class).getIntent().getStringExtra("otherMemCode"));
+			// these screens reload in place when started again (onNewIntent), so none stacks a stale copy
+			for (Class<?> c : new Class<?>[] { YueOrderDetailActivity.class, YueOrderDetailActivity1.class, ChatActivity.class })
+				assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, main.getPackageManager().getActivityInfo(new ComponentName(main, c), 0).launchMode);
 			// back on the list, the taken order is gone; it is in my orders as taker (TA约我)
 			ctl.pause().stop().destroy();
 			assertEquals(-1, position(lv, orderNo));
