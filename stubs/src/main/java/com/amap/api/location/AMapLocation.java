@@ -18,11 +18,4 @@ public class AMapLocation extends Location {
 	public String getAddress() {
 		return address;
 	}
-
-	/**
-	 * 0 表示定位成功
-	 */
-	public int getErrorCode() {
-		return 0;
-	}
 }
