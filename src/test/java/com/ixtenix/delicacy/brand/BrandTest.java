@@ -153,6 +153,7 @@ public class BrandTest extends ServerTestBase {
 	@Test
 	public void foodieWorldListsActivitiesAndShares() {
 		login("zhangsan", "123456");
+		MyApplication.locationBean = null; // cold start from the launcher entry: nothing has located yet
 		FoodieWorldActivity world = Robolectric.buildActivity(FoodieWorldActivity.class).setup().get();
 		waitUntil(() -> world.findViewById(R.id.lv_content) != null);
 		ListView list = (ListView) world.findViewById(R.id.lv_content);
