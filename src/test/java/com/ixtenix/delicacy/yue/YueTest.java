@@ -75,14 +75,7 @@ public class YueTest extends TcpTestBase {
 		try (TcpMember lisi = new TcpMember("M0002")) {
 			click(main.findViewById(R.id.tv_yue));
 			RequireActivity require = next(RequireActivity.class);
-			// 服务类型
-			waitUntil(() -> {
-				click(require.findViewById(R.id.ll_style));
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing();
-			});
-			ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.base.frame.R.id.lLayout_content);
-			items.getChildAt(1).performClick();
+			pickStyle(require, 1); // 服务类型
 			assertEquals("约晚餐", text(require.getWindow().getDecorView(), R.id.tv_style));
 			// 时间: tomorrow 12:30
 			click(require.findViewById(R.id.ll_time));
@@ -386,17 +379,22 @@ public class YueTest extends TcpTestBase {
 	static String publish(MainActivity main, TcpMember other) throws Exception {
 		click(main.findViewById(R.id.tv_yue));
 		RequireActivity require = next(RequireActivity.class);
-		waitUntil(() -> {
-			click(require.findViewById(R.id.ll_style));
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing();
-		});
-		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.base.frame.R.id.lLayout_content)).getChildAt(0).performClick();
+		pickStyle(require, 0);
 		((EditText) require.findViewById(R.id.et_money)).setText("5");
 		click(require.findViewById(R.id.tv_submit));
 		waitForToast("发布成功");
 		ShadowToast.reset();
 		return ((IxtenixBar.NetOrderPush) other.read(200706)).getOrder().getOrderNo();
+	}
+
+	/** Opens the service-type dialog once the types have loaded and picks one */
+	static void pickStyle(RequireActivity require, int index) {
+		waitUntil(() -> {
+			click(require.findViewById(R.id.ll_style));
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing();
+		});
+		((ViewGroup) ShadowDialog.getLatestDialog().findViewById(com.base.frame.R.id.lLayout_content)).getChildAt(index).performClick();
 	}
 
 	/** An open lunch request of the raw member, built as RequireActivity builds one; returns its number */
