@@ -1,25 +1,33 @@
-// Replacement for the app's HTTP API server (test scope): routes every "/api/..." path under any host and
+// Replacement for the app's HTTPS API server (test scope): routes every "/api/..." path under any host and
 // context prefix, answers {"status","data","error_code"}, and serves images and the /login/ pages.
 package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class HttpServer {
 	static final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
@@ -36,14 +44,30 @@ public class HttpServer {
 		BrandApi.routes(me.routes);
 		ShopApi.routes(me.routes);
 		try {
-			me.server = com.sun.net.httpserver.HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		} catch (IOException e) {
+			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+			me.server = https;
+		} catch (IOException | GeneralSecurityException e) {
 			throw new RuntimeException(e);
 		}
 		me.server.setExecutor(Executors.newFixedThreadPool(4));
 		me.server.createContext("/", me::handle);
 		me.server.start();
 		return me;
+	}
+
+	/** TLS with the key that the build makes (stubserver.keystore, else target/tls/server.p12). */
+	static SSLContext tls() throws IOException, GeneralSecurityException {
+		char[] pass = "changeit".toCharArray();
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("stubserver.keystore", "target/tls/server.p12"))) {
+			keys.load(in, pass);
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, pass);
+		SSLContext ctx = SSLContext.getInstance("TLS");
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
 	}
 
 	void handle(HttpExchange ex) throws IOException {

@@ -58,7 +58,7 @@ public abstract class TcpTestBase extends ServerTestBase {
 	public static String register(String user, String pwd, String tel) throws Exception {
 		RequestBody form = new FormEncodingBuilder().add("userName", user).add("password", pwd).add("tel", tel).build();
 		Response r = new OkHttpClient().newCall(new Request.Builder()
-				.url("http://127.0.0.1:" + Servers.HTTP_PORT + "/app-web/api/member/register").post(form).build()).execute();
+				.url("https://127.0.0.1:" + Servers.HTTP_PORT + "/app-web/api/member/register").post(form).build()).execute();
 		return JsonParser.parseString(r.body().string()).getAsJsonObject().getAsJsonObject("data").get("mbrCode").getAsString();
 	}
 

@@ -37,7 +37,7 @@ public class AddAddressActivity extends BaseActivity {
 
     private boolean isAdding = false;
     private MemberBean myInfo = MyApplication.myInfo;
-    private static final String ADD_URL = "http://203.0.113.10:8088/ixtenix-web/api/biz/addrssInfo";
+    private static final String ADD_URL = "https://203.0.113.10:8088/ixtenix-web/api/biz/addrssInfo";
 
     public static void startMe(Context context) {
         Intent intent = new Intent(context, AddAddressActivity.class);

@@ -92,7 +92,7 @@ public class AddPasscardActivity extends BaseActivity {
             OkHttpClientManager.Param param3 = new OkHttpClientManager.Param("branchBank", "ha");
             OkHttpClientManager.Param param4 = new OkHttpClientManager.Param("bankAccNo", passcardId);
             OkHttpClientManager.Param param5 = new OkHttpClientManager.Param("accName", name);
-            OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/addBankCard", new OkHttpClientManager.Param[]{param1, param2, param3, param4, param5}, new OkHttpClientManager.ResultCallback<BaseBean<BankBean>>() {
+            OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/addBankCard", new OkHttpClientManager.Param[]{param1, param2, param3, param4, param5}, new OkHttpClientManager.ResultCallback<BaseBean<BankBean>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     isAdding = false;

@@ -31,7 +31,7 @@ public class AddressActivity extends BaseActivity {
     private AddressAdapter addressAdapter;
     private List<AddressBean> addressBeanList;
     private MemberBean myInfo = MyApplication.myInfo;
-    private static final String ADDR_URL = "http://203.0.113.10:8088/ixtenix-web/api/biz/reciverAddrssList";
+    private static final String ADDR_URL = "https://203.0.113.10:8088/ixtenix-web/api/biz/reciverAddrssList";
 
     public static void startMe(Activity activity) {
         Intent intent = new Intent(activity, AddressActivity.class);

@@ -128,7 +128,7 @@ public class BrandDetailActivity extends BaseActivity {
 	private void getDetailData(){
 		Param[] params={
 				new Param("brandCode", brandCode)};
-		OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/brand/findBrandDetail", params, new ResultCallback<BaseBean<BrandBean>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/brand/findBrandDetail", params, new ResultCallback<BaseBean<BrandBean>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -161,7 +161,7 @@ public class BrandDetailActivity extends BaseActivity {
 				new Param("memberId", MyApplication.instance.memberId+""),
 				new Param("projectId", brandBean.getId()+""),
 				new Param("type", "1")};
-		OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/isEye", params, new ResultCallback<BaseBean<AttendBean>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/isEye", params, new ResultCallback<BaseBean<AttendBean>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -184,7 +184,7 @@ public class BrandDetailActivity extends BaseActivity {
 	private void getEvaluateData(){
 		Param[] params={
 				new Param("brandCode", brandBean.getBrandCode())};
-		OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/brand/evlBrandList", params, new ResultCallback<BaseBean<List<EvaluateBean>>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/brand/evlBrandList", params, new ResultCallback<BaseBean<List<EvaluateBean>>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -206,7 +206,7 @@ public class BrandDetailActivity extends BaseActivity {
 	/**显示详情**/
 	private void showView(){
 		//品牌图片
-		ImageLoader.getInstance().displayImage("http://203.0.113.1:8088"+brandBean.getImg(), iv_img);
+		ImageLoader.getInstance().displayImage("https://203.0.113.1:8088"+brandBean.getImg(), iv_img);
 		//标题
 		tv_title.setText(brandBean.getBrandName());
 		//品牌名称
@@ -250,7 +250,7 @@ public class BrandDetailActivity extends BaseActivity {
 				new Param("memberId", MyApplication.instance.memberId+""),
 				new Param("projectId", brandBean.getId()+""),
 				new Param("type", "1")};
-		OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/project/myAttention", params, new ResultCallback<BaseBean<AttendBean>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/project/myAttention", params, new ResultCallback<BaseBean<AttendBean>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -281,7 +281,7 @@ public class BrandDetailActivity extends BaseActivity {
 				new Param("memberId", MyApplication.instance.memberId+""),
 				new Param("projectId", brandBean.getId()+""),
 				new Param("type", "1")};
-		OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/cancelEye", params, new ResultCallback<BaseBean<AttendBean>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/cancelEye", params, new ResultCallback<BaseBean<AttendBean>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -356,7 +356,7 @@ public class BrandDetailActivity extends BaseActivity {
 				new Param("brandName",brandBean.getBrandName()),
 				new Param("evlMemberId",MyApplication.instance.memberId+""),
 				new Param("evlContext",et_content.getText().toString())};
-		OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/brand/evlBrand", params, new ResultCallback<BaseBean<List<EvaluateBean>>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/brand/evlBrand", params, new ResultCallback<BaseBean<List<EvaluateBean>>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends BaseActivity {
 				Param[] params={new Param("memberId", MyApplication.instance.memberId+""),
 								new Param("oldPwd", oldpsw),
 								new Param("newPwd", newpsw)};
-				OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/modifyPwd", params, new ResultCallback<BaseBean<MemberBean>>() {
+				OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/modifyPwd", params, new ResultCallback<BaseBean<MemberBean>>() {
 
 					@Override
 					public void onError(Request request, Exception e) {

@@ -56,7 +56,7 @@ public class ExchangeActivity extends MyBaseActivity {
 		ecAdapater = new ExchangeAdapter(this,ecListBean);
 		init();
 		// Tab 0 starts selected (disabled in init), so its product type is loaded on open.
-		getNewProductData("http://203.0.113.10:8088/shop-web/api/biz/productList?type=CI0937817537&flag=4");
+		getNewProductData("https://203.0.113.10:8088/shop-web/api/biz/productList?type=CI0937817537&flag=4");
 		mlExchange.setAdapter(ecAdapater);
 		mlExchange.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -86,27 +86,27 @@ public class ExchangeActivity extends MyBaseActivity {
 			// while its data is refetched.
 			case R.id.ll_exchange0:
 
-				getNewProductData("http://203.0.113.10:8088/shop-web/api/biz/productList?type=CI0937817537&flag=4");
+				getNewProductData("https://203.0.113.10:8088/shop-web/api/biz/productList?type=CI0937817537&flag=4");
 				mlExchange.setAdapter(ecAdapater);
 				break;
 				case R.id.ll_exchange1:
-				getNewProductData("http://203.0.113.10:8088/shop-web/api/biz/productList?type=CI6839793484&flag=4");
+				getNewProductData("https://203.0.113.10:8088/shop-web/api/biz/productList?type=CI6839793484&flag=4");
 				mlExchange.setAdapter(ecAdapater);
 				break;
 				case R.id.ll_exchange2:
-				getNewProductData("http://203.0.113.10:8088/shop-web/api/biz/productList?type=CI6568264340&flag=4");
+				getNewProductData("https://203.0.113.10:8088/shop-web/api/biz/productList?type=CI6568264340&flag=4");
 				mlExchange.setAdapter(ecAdapater);
 				break;
 				case R.id.ll_exchange3:
-				getNewProductData("http://203.0.113.10:8088/shop-web/api/biz/productList?type=CI4318435493&flag=4");
+				getNewProductData("https://203.0.113.10:8088/shop-web/api/biz/productList?type=CI4318435493&flag=4");
 				mlExchange.setAdapter(ecAdapater);
 				break;
 				case R.id.ll_exchange4:
-				getNewProductData("http://203.0.113.10:8088/shop-web/api/biz/productList?type=CI8098636842&flag=4");
+				getNewProductData("https://203.0.113.10:8088/shop-web/api/biz/productList?type=CI8098636842&flag=4");
 				mlExchange.setAdapter(ecAdapater);
 				break;
 				case R.id.ll_exchange5:
-				getNewProductData("http://203.0.113.10:8088/shop-web/api/biz/productList?type=CI6053346166&flag=4");
+				getNewProductData("https://203.0.113.10:8088/shop-web/api/biz/productList?type=CI6053346166&flag=4");
 				mlExchange.setAdapter(ecAdapater);
 				break;
 

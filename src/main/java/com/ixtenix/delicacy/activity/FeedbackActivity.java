@@ -61,12 +61,12 @@ public class FeedbackActivity extends BaseActivity{
 			tv_title.setText("意见反馈");
 			tv_submit.setText("吐槽一下");
 			et_content.setHint(R.string.feedback_hint);
-			url = "http://203.0.113.10:8088/shop-web/api/member/myQuestion";
+			url = "https://203.0.113.10:8088/shop-web/api/member/myQuestion";
 		} else {
 			tv_title.setText("投诉");
 			tv_submit.setText("提交");
 			et_content.setHint(R.string.complain_hint);
-			url = "http://203.0.113.10:8088/shop-web/api/member/myComplaint";
+			url = "https://203.0.113.10:8088/shop-web/api/member/myComplaint";
 		}
 	}
 	

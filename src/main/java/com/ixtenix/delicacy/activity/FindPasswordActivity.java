@@ -106,7 +106,7 @@ public class FindPasswordActivity extends BaseActivity {
                     new OkHttpClientManager.Param("tel", phone),
             };
             tv_code.setEnabled(false);
-            OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/sendCheckCode", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
+            OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/sendCheckCode", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     tv_code.setEnabled(true);
@@ -152,7 +152,7 @@ public class FindPasswordActivity extends BaseActivity {
                         new OkHttpClientManager.Param("password", password),
                         new OkHttpClientManager.Param("tel", phone),
                 };
-                OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/forgetPwd", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
+                OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/forgetPwd", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
                     @Override
                     public void onError(Request request, Exception e) {
                         isFind = false;

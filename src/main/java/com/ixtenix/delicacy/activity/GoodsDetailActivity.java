@@ -41,7 +41,7 @@ import org.simple.eventbus.Subscriber;
 
 public class GoodsDetailActivity extends BaseActivity {
 
-    public static String GOODS_DETAIL_URL = "http://203.0.113.10:8088/ixtenix-web/api/biz/productDetail";
+    public static String GOODS_DETAIL_URL = "https://203.0.113.10:8088/ixtenix-web/api/biz/productDetail";
 
     private String id;
     private TextView tv_title;

@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 				new Param("userName", userName),
 				new Param("password",password)
 		};
-		OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/login", params, new ResultCallback<BaseBean<MemberBean>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/login", params, new ResultCallback<BaseBean<MemberBean>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				isLogin=false;
@@ -141,12 +141,13 @@ public class LoginActivity extends BaseActivity {
 	 */
 	private void checkMember() {
 		Param[] params=new Param[]{new Param("mbrCode", MyApplication.myInfo.getMbrCode())};
-		OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/checkImprove", params,
+		OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/checkImprove", params,
 				new ResultCallback<BaseBean<CheckImproveBean>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();
+				finish();
 			}
 
 			@Override

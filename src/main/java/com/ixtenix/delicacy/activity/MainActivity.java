@@ -175,6 +175,9 @@ public class MainActivity extends MyBaseActivity implements
 			unregisterReceiver(alarmReceiver);
 			alarmReceiver = null;
 		}
+		if (alarm != null) {
+			alarm.cancel(alarmPi);
+		}
 	}
 
 	private void initLocation() {

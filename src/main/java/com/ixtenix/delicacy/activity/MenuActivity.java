@@ -71,7 +71,7 @@ public class MenuActivity extends BaseActivity implements OnMoneyChangeListener{
     
     private void getData(){
         Param[] params = new Param[] { new Param("brandCode", brandCode) };
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/brand/foodList", params, new ResultCallback<BaseBean<List<MenuBean>>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/brand/foodList", params, new ResultCallback<BaseBean<List<MenuBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToast("获取菜单信息失败");

@@ -80,7 +80,7 @@ public class MessageDetailActivity extends BaseActivity{
         Param[] params = new Param[]{new Param("msgId", messageBean.getId() + ""),//消息id
                 new Param("isReady", "1")//是否已读（0：未读，1：已读）
             };
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/updateMsg", params, new ResultCallback<BaseBean<AttendBean>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/updateMsg", params, new ResultCallback<BaseBean<AttendBean>>() {
 
             @Override
             public void onError(Request request, Exception e) {

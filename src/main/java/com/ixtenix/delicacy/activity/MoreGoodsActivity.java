@@ -35,7 +35,7 @@ import java.util.List;
 
 public class MoreGoodsActivity extends BaseActivity implements OnRefreshListener,OnEditorActionListener{
 
-    private static final String MORE_GOODS_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList";
+    private static final String MORE_GOODS_URL = "https://203.0.113.1:8088/ixtenix-web/api/biz/productList";
     private GridView gv_new;
     private SwipeRefreshLayout spl_refresh;
     private NewGoodsAdapter newAdapter;

@@ -64,7 +64,7 @@ public class MyBaseInfoActivity extends BaseActivity {
         civ_head = (CircleImageView) findViewById(R.id.civ_head);
         civ_head.setOnClickListener(this);
         if (!StringUtil.isEmpty(myInfo.getAvatar())) {
-            ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + myInfo.getAvatar(), civ_head);
+            ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + myInfo.getAvatar(), civ_head);
         }
         et_username = (EditText) findViewById(R.id.et_username);
         et_username.setText(myInfo.getUserName());
@@ -132,7 +132,7 @@ public class MyBaseInfoActivity extends BaseActivity {
         loadingDialog.setCancelable(false);
         loadingDialog.show();
         OkHttpClientManager.Param params[] = {new OkHttpClientManager.Param("memberId",MyApplication.instance.memberId + "")};
-        OkHttpClientManager.getUploadDelegate().postAsyn("http://203.0.113.1:8088/example-web/api/member/modifyAvatar", "avatar", upLoadFile, params, new OkHttpClientManager.ResultCallback<BaseBean<String>>() {
+        OkHttpClientManager.getUploadDelegate().postAsyn("https://203.0.113.1:8088/example-web/api/member/modifyAvatar", "avatar", upLoadFile, params, new OkHttpClientManager.ResultCallback<BaseBean<String>>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -208,7 +208,7 @@ public class MyBaseInfoActivity extends BaseActivity {
         }
         isUpdating = true;
         OkHttpClientManager.Param params[] = paramList.toArray(new OkHttpClientManager.Param[paramList.size()]);
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/example-web/api/member/updateBasic", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/example-web/api/member/updateBasic", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
 
             @Override
             public void onError(Request request, Exception e) {

@@ -70,7 +70,7 @@ public class MyConsumeActivity extends BaseActivity implements SwipeRefreshLayou
 
     private void getData() {
         OkHttpClientManager.Param params[] = {new OkHttpClientManager.Param("memberId", MyApplication.instance.memberId + ""), new OkHttpClientManager.Param("status", "3")};
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/example-web/api/member/myDOrders", params, new OkHttpClientManager.ResultCallback<BaseBean<List<BespeakBean>>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/example-web/api/member/myDOrders", params, new OkHttpClientManager.ResultCallback<BaseBean<List<BespeakBean>>>() {
             public void onError(Request request, Exception e) {
                 ToastUtil.showToast("获取消费记录信息失败");
                 spl_refresh.setRefreshing(false);

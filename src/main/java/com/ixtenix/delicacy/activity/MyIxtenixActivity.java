@@ -66,7 +66,7 @@ public class MyIxtenixActivity extends BaseActivity {
         Param[] params = new Param[]{new Param("memberId", MyApplication.instance.memberId + ""),
                 new Param("mbrCode", MyApplication.myInfo.getMbrCode())
             };
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/myAccount", params, new ResultCallback<BaseBean<AccountBean>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/myAccount", params, new ResultCallback<BaseBean<AccountBean>>() {
 
             @Override
             public void onError(Request request, Exception e) {

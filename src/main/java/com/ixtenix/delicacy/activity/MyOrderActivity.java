@@ -27,7 +27,7 @@ import java.util.List;
  *
  */
 public class MyOrderActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
-    private static final String MY_ORDERS_URL = "http://203.0.113.10:8088/ixtenix-web/api/biz/myOrderList";
+    private static final String MY_ORDERS_URL = "https://203.0.113.10:8088/ixtenix-web/api/biz/myOrderList";
     private SwipeRefreshLayout spl_refresh;
     private ListView lv_content;
     private TextView tv_title;

@@ -139,7 +139,7 @@ public class NearOrderActivity extends MyBaseActivity implements SwipeRefreshLay
     }
 
     private void getPicData() {
-        OkHttpClientManager.getAsyn("http://203.0.113.10:8088/ixtenix-web/api/ixtenix/loadingPic", new OkHttpClientManager.ResultCallback<BaseBean<List<ImgUrlBean>>>() {
+        OkHttpClientManager.getAsyn("https://203.0.113.10:8088/ixtenix-web/api/ixtenix/loadingPic", new OkHttpClientManager.ResultCallback<BaseBean<List<ImgUrlBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToast("加载图片数据失败，请重试");

@@ -149,7 +149,7 @@ public class PayGoodsActivity extends BaseActivity {
 		getGoodsDatas();
 	}
 
-	private static final String GOODS_LIST_URL = "http://203.0.113.10:8088/app-web/api/biz/myOrderDetailList";
+	private static final String GOODS_LIST_URL = "https://203.0.113.10:8088/app-web/api/biz/myOrderDetailList";
 
 	private void getGoodsDatas() {
 		Param[] params = new Param[1];
@@ -228,7 +228,7 @@ public class PayGoodsActivity extends BaseActivity {
 				}).show();
 	}
 
-	private static final String CANCLE_ORDER_URL = "http://203.0.113.10:8088/app-web/api/biz/updateMyOrder";
+	private static final String CANCLE_ORDER_URL = "https://203.0.113.10:8088/app-web/api/biz/updateMyOrder";
 
 	private void cancleOrder() {
 		if (isCancling) {
@@ -260,7 +260,7 @@ public class PayGoodsActivity extends BaseActivity {
 		});
 	}
 
-	private static final String MY_ORDER_PAY_URL = "http://203.0.113.10:8088/app-web/api/biz/orderPay";
+	private static final String MY_ORDER_PAY_URL = "https://203.0.113.10:8088/app-web/api/biz/orderPay";
 
 	private void getRechargeOrder() {
 		if (isPaying) {

@@ -38,13 +38,13 @@ public class ProductZoneActivity extends BaseActivity {
     // 用于接收跳转的数据
     private String productSelect;
     private int curIndex = 0;
-    private static final String VIP_NEW_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI0937817537";
-    private static final String VIP_BABY_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6839793484";
-    private static final String VIP_CHILD_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6568264340";
-    private static final String VIP_ADULT_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI4318435493";
-    private static final String VIP_OLD_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI8098636842";
-    private static final String VIP_GIFT_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6053346166";
-    private static final String VIP_NUTRITION_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI8598240477";
+    private static final String VIP_NEW_URL = "https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI0937817537";
+    private static final String VIP_BABY_URL = "https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6839793484";
+    private static final String VIP_CHILD_URL = "https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6568264340";
+    private static final String VIP_ADULT_URL = "https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI4318435493";
+    private static final String VIP_OLD_URL = "https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI8098636842";
+    private static final String VIP_GIFT_URL = "https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6053346166";
+    private static final String VIP_NUTRITION_URL = "https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI8598240477";
 
 
     public static void startMe(Context context, String productIndex) {

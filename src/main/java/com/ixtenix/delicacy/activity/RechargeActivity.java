@@ -135,7 +135,7 @@ public class RechargeActivity extends BaseActivity {
 							new OkHttpClientManager.Param("mbrCode", MyApplication.myInfo.getMbrCode()),
 							new OkHttpClientManager.Param("amt", money + ""),
 							new OkHttpClientManager.Param("payType", payType + "") };
-					OkHttpClientManager.postAsyn("http://203.0.113.10:8088/app-web/api/member/reCharge",
+					OkHttpClientManager.postAsyn("https://203.0.113.10:8088/app-web/api/member/reCharge",
 							params, new OkHttpClientManager.ResultCallback<BaseBean<String>>() {
 								
 								@Override
@@ -157,7 +157,7 @@ public class RechargeActivity extends BaseActivity {
 							new OkHttpClientManager.Param("mbrCode", MyApplication.myInfo.getMbrCode()),
 							new OkHttpClientManager.Param("amt", money + "00"),
 							new OkHttpClientManager.Param("payType", payType + "") };
-					OkHttpClientManager.postAsyn("http://203.0.113.10:8088/app-web/api/member/reCharge",
+					OkHttpClientManager.postAsyn("https://203.0.113.10:8088/app-web/api/member/reCharge",
 							params, new OkHttpClientManager.ResultCallback<BaseBean<WXPayBean>>() {
 								
 								@Override

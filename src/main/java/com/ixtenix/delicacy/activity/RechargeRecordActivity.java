@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class RechargeRecordActivity extends BaseActivity {
 	
-	private static final String RECORD_URL = "http://203.0.113.10:8088/app-web/api/biz/rechargeList";
+	private static final String RECORD_URL = "https://203.0.113.10:8088/app-web/api/biz/rechargeList";
 	
 	private TextView tv_title;
 	private ListView lv_content;

@@ -118,7 +118,7 @@ public class RegisterActivity extends BaseActivity {
 						new OkHttpClientManager.Param("password", password),
 						new OkHttpClientManager.Param("tel", phone),
 						new OkHttpClientManager.Param("invitCode", invitCode) };
-				OkHttpClientManager.postAsyn("http://203.0.113.10:8088/app-web/api/member/register", params,
+				OkHttpClientManager.postAsyn("https://203.0.113.10:8088/app-web/api/member/register", params,
 						new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
 							
 							@Override

@@ -213,7 +213,7 @@ public class RequireActivity extends MyBaseActivity {
     }
 
     private void getPicData() {
-        OkHttpClientManager.getAsyn("http://203.0.113.1:8088/ixtenix-web/api/ixtenix/loadingPic", new OkHttpClientManager.ResultCallback<BaseBean<List<ImgUrlBean>>>() {
+        OkHttpClientManager.getAsyn("https://203.0.113.1:8088/ixtenix-web/api/ixtenix/loadingPic", new OkHttpClientManager.ResultCallback<BaseBean<List<ImgUrlBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToast("加载图片数据失败，请重试");

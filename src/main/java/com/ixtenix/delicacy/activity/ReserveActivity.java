@@ -123,7 +123,7 @@ public class ReserveActivity extends BaseActivity {
         if (status > 3)
             paramList.add(new OkHttpClientManager.Param("is_leader", cb_leader.isChecked() ? "1" : "0"));
         OkHttpClientManager.Param[] params = paramList.toArray(new OkHttpClientManager.Param[paramList.size()]);
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/project/myReserve", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/project/myReserve", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
             @Override
             public void onError(Request request, Exception e) {
                 isReserve = false;

@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         }
         // The array is sized from the list, so it holds one or two params depending on the query.
         OkHttpClientManager.Param[] params = paramList.toArray(new OkHttpClientManager.Param[paramList.size()]);
-        OkHttpClientManager.postAsyn("http://203.0.113.10:8088/example-web/api/project/projectList", params,
+        OkHttpClientManager.postAsyn("https://203.0.113.10:8088/example-web/api/project/projectList", params,
                 new OkHttpClientManager.ResultCallback<BaseBean<List<ProjectBean>>>() {
 
                     @Override
@@ -189,7 +189,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             paramList.add(new OkHttpClientManager.Param("brandName", content));
         }
         OkHttpClientManager.Param[] params = paramList.toArray(new OkHttpClientManager.Param[paramList.size()]);
-        OkHttpClientManager.postAsyn("http://203.0.113.10:8088/example-web/api/brand/brandList", params,
+        OkHttpClientManager.postAsyn("https://203.0.113.10:8088/example-web/api/brand/brandList", params,
                 new OkHttpClientManager.ResultCallback<BaseBean<List<BrandBean>>>() {
 
                     @Override

@@ -95,7 +95,7 @@ public class SecretChatActivity extends BaseActivity {
                 OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("memberId", "" + MyApplication.instance.memberId),
                         new OkHttpClientManager.Param("projectId", "" + projectId),
                         new OkHttpClientManager.Param("content", content),};
-                OkHttpClientManager.postAsyn("http://203.0.113.10:8088/example-web/api/project/myMsg", params,
+                OkHttpClientManager.postAsyn("https://203.0.113.10:8088/example-web/api/project/myMsg", params,
                         new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
 
                             @Override

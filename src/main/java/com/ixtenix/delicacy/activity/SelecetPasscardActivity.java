@@ -93,7 +93,7 @@ public class SelecetPasscardActivity extends BaseActivity implements SwipeRefres
     private void getMyPasscard() {
         // MyApplication.myInfo must be non-null here, since it is dereferenced directly.
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("mbrCode", MyApplication.myInfo.getMbrCode())};
-        OkHttpClientManager.postAsyn("http://203.0.113.10:8088/example-web/api/member/queryBankCard", params,
+        OkHttpClientManager.postAsyn("https://203.0.113.10:8088/example-web/api/member/queryBankCard", params,
                 new OkHttpClientManager.ResultCallback<BaseBean<List<BankBean>>>() {
 
                     @Override

@@ -177,7 +177,7 @@ public class SettlementActivity extends BaseActivity {
         }
     }
 
-    private static final String DISCNT_URL = "http://203.0.113.10:8088/shop-web/api/brand/getDiscnt";
+    private static final String DISCNT_URL = "https://203.0.113.10:8088/shop-web/api/brand/getDiscnt";
 
     private void getDiscnt() {
         Param[] params = new Param[] { new Param("mbrCode", MyApplication.myInfo.getMbrCode()),
@@ -241,7 +241,7 @@ public class SettlementActivity extends BaseActivity {
         });
     }
 
-    private static final String MY_ORDER_URL = "http://203.0.113.10:8088/shop-web/api/biz/myOrder";
+    private static final String MY_ORDER_URL = "https://203.0.113.10:8088/shop-web/api/biz/myOrder";
 
 
     @Subscriber(tag = "confirm_order")

@@ -36,8 +36,8 @@ import java.util.List;
  */
 public class ShareOrderActivity extends BaseActivity {
 
-    private static final String UP_LOAD_IMG_URL = "http://203.0.113.10:8088/shop-web/api/member/uploadShareImg";
-    private static final String SHARE_ORDER_URL = "http://203.0.113.10:8088/shop-web/api/member/myShare";
+    private static final String UP_LOAD_IMG_URL = "https://203.0.113.10:8088/shop-web/api/member/uploadShareImg";
+    private static final String SHARE_ORDER_URL = "https://203.0.113.10:8088/shop-web/api/member/myShare";
 
     public static void startMe(Context context, BespeakBean bespeakBean) {
         Intent intent = new Intent(context, ShareOrderActivity.class);
@@ -70,7 +70,7 @@ public class ShareOrderActivity extends BaseActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText("晒单");
         iv_img = (ImageView) findViewById(R.id.iv_img);
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8088" + bespeakBean.getImg(), iv_img);
+        ImageLoader.getInstance().displayImage("https://203.0.113.10:8088" + bespeakBean.getImg(), iv_img);
         tv_brandName = (TextView) findViewById(R.id.tv_brandName);
         tv_brandName.setText(bespeakBean.getBrandName());
         tv_type = (TextView) findViewById(R.id.tv_type);

@@ -62,7 +62,7 @@ public class SpecialZoneActivity extends MyBaseActivity {
         titleBarUtil.setAppTitle(getString(R.string.special_zone_title));
         mlSpecialZone = (MyListView) findViewById(R.id.ml_special_zone);
         specialZoneAdapter = new SpecialZoneAdapter(this, viplistBeans);
-        getNewProductData("http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=3");
+        getNewProductData("https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=3");
         mlSpecialZone.setAdapter(specialZoneAdapter);
         mlSpecialZone.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -170,31 +170,31 @@ public class SpecialZoneActivity extends MyBaseActivity {
                 }
                 break;
             case R.id.ll_special_zone6:
-                getNewProductData("http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI8598240477&flag=3");
+                getNewProductData("https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI8598240477&flag=3");
                 mlSpecialZone.setAdapter(specialZoneAdapter);
                 break;
             case R.id.ll_special_zone0:
-                getNewProductData("http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=3");
+                getNewProductData("https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=3");
                 mlSpecialZone.setAdapter(specialZoneAdapter);
                 break;
             case R.id.ll_special_zone1:
-                getNewProductData("http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6839793484&flag=3");
+                getNewProductData("https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6839793484&flag=3");
                 mlSpecialZone.setAdapter(specialZoneAdapter);
                 break;
             case R.id.ll_special_zone2:
-                getNewProductData("http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6568264340&flag=3");
+                getNewProductData("https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6568264340&flag=3");
                 mlSpecialZone.setAdapter(specialZoneAdapter);
                 break;
             case R.id.ll_special_zone3:
-                getNewProductData("http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI4318435493&flag=3");
+                getNewProductData("https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI4318435493&flag=3");
                 mlSpecialZone.setAdapter(specialZoneAdapter);
                 break;
             case R.id.ll_special_zone4:
-                getNewProductData("http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI8098636842&flag=3");
+                getNewProductData("https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI8098636842&flag=3");
                 mlSpecialZone.setAdapter(specialZoneAdapter);
                 break;
             case R.id.ll_special_zone5:
-                getNewProductData("http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6053346166&flag=3");
+                getNewProductData("https://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6053346166&flag=3");
                 mlSpecialZone.setAdapter(specialZoneAdapter);
                 break;
 

@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity {
         } else {
             OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("userName", userName),
                     new OkHttpClientManager.Param("password", password)};
-            OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/login", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
+            OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/login", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     if (CacheUtils.getBoolean("first_use", true)) {
@@ -84,13 +84,11 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(BaseBean<MemberBean> response) {
-                    if (response.isStatus()) {
+                    if (response.isStatus() && response.getData() != null) {
                         MemberBean memberBean = response.getData();
-                        if (memberBean != null) {
-                            MyApplication.instance.memberId = memberBean.getId();
-                            MyApplication.myInfo = memberBean;
-                            checkMember();
-                        }
+                        MyApplication.instance.memberId = memberBean.getId();
+                        MyApplication.myInfo = memberBean;
+                        checkMember();
                     } else {
                         if (CacheUtils.getBoolean("first_use", true)) {
                             GuideActivity.startMe(SplashActivity.this);
@@ -107,10 +105,16 @@ public class SplashActivity extends BaseActivity {
     private void checkMember() {
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("mbrCode",
                 MyApplication.myInfo.getMbrCode())};
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/checkImprove", params, new OkHttpClientManager.ResultCallback<BaseBean<CheckImproveBean>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/checkImprove", params, new OkHttpClientManager.ResultCallback<BaseBean<CheckImproveBean>>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                if (CacheUtils.getBoolean("first_use", true)) {
+                    GuideActivity.startMe(SplashActivity.this);
+                } else {
+                    MainActivity.startMe(SplashActivity.this);
+                }
+                finish();
             }
 
             @Override
@@ -119,14 +123,14 @@ public class SplashActivity extends BaseActivity {
                     CheckImproveBean bean = response.getData();
                     if (bean != null) {
                         MyApplication.instance.isCheckImporve = bean.isCheckImporve();
-                        if (CacheUtils.getBoolean("first_use", true)) {
-                            GuideActivity.startMe(SplashActivity.this);
-                        } else {
-                            MainActivity.startMe(SplashActivity.this);
-                        }
-                        finish();
                     }
                 }
+                if (CacheUtils.getBoolean("first_use", true)) {
+                    GuideActivity.startMe(SplashActivity.this);
+                } else {
+                    MainActivity.startMe(SplashActivity.this);
+                }
+                finish();
             }
         });
     }

@@ -78,7 +78,7 @@ public class SplashLocationActivity extends BaseActivity implements AMapLocation
         } else {
             OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("userName", userName),
                     new OkHttpClientManager.Param("password", password)};
-            OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/login", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
+            OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/login", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     locationClient.startLocation();
@@ -86,13 +86,11 @@ public class SplashLocationActivity extends BaseActivity implements AMapLocation
 
                 @Override
                 public void onResponse(BaseBean<MemberBean> response) {
-                    if (response.isStatus()) {
+                    if (response.isStatus() && response.getData() != null) {
                         MemberBean memberBean = response.getData();
-                        if (memberBean != null) {
-                            MyApplication.instance.memberId = memberBean.getId();
-                            MyApplication.myInfo = memberBean;
-                            checkMember();
-                        }
+                        MyApplication.instance.memberId = memberBean.getId();
+                        MyApplication.myInfo = memberBean;
+                        checkMember();
                     } else {
                         locationClient.startLocation();
                     }
@@ -104,10 +102,11 @@ public class SplashLocationActivity extends BaseActivity implements AMapLocation
     private void checkMember() {
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("mbrCode",
                 MyApplication.myInfo.getMbrCode())};
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/checkImprove", params, new OkHttpClientManager.ResultCallback<BaseBean<CheckImproveBean>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/checkImprove", params, new OkHttpClientManager.ResultCallback<BaseBean<CheckImproveBean>>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
+                locationClient.startLocation();
             }
 
             @Override
@@ -116,9 +115,9 @@ public class SplashLocationActivity extends BaseActivity implements AMapLocation
                     CheckImproveBean bean = response.getData();
                     if (bean != null) {
                         MyApplication.instance.isCheckImporve = bean.isCheckImporve();
-                        locationClient.startLocation();
                     }
                 }
+                locationClient.startLocation();
             }
         });
     }

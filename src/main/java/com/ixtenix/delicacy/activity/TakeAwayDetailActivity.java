@@ -62,7 +62,7 @@ public class TakeAwayDetailActivity extends BaseActivity implements SwipeRefresh
 
     private void getData() {
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("orderCode", orderCode)};
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/member/myDOrderDetail", params, new OkHttpClientManager.ResultCallback<BaseBean<List<TakeAwayBean>>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/myDOrderDetail", params, new OkHttpClientManager.ResultCallback<BaseBean<List<TakeAwayBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToast("获取外卖明细信息失败");

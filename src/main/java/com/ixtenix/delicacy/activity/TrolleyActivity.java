@@ -41,7 +41,7 @@ public class TrolleyActivity extends BaseActivity implements TrolleyAdapter.OnMo
 	private long money;
 	private AddressBean addressBean;
 	private MemberBean myInfo = MyApplication.myInfo;
-	private static final String ADDR_URL = "http://203.0.113.10:8088/ixtenix-web/api/biz/reciverAddrssList";
+	private static final String ADDR_URL = "https://203.0.113.10:8088/ixtenix-web/api/biz/reciverAddrssList";
 	
     public static void startMe(Context context){
     	Intent intent = new Intent(context,TrolleyActivity.class);

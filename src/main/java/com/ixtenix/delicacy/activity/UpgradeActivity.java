@@ -45,7 +45,7 @@ public class UpgradeActivity extends BaseActivity{
 	}
 	private void checkMember(){
 		OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("mbrCode", MyApplication.myInfo.getMbrCode())};
-		OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/checkImprove", params, new OkHttpClientManager.ResultCallback<BaseBean<CheckImproveBean>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/checkImprove", params, new OkHttpClientManager.ResultCallback<BaseBean<CheckImproveBean>>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				e.printStackTrace();

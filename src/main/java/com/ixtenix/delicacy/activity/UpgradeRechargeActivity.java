@@ -118,7 +118,7 @@ public class UpgradeRechargeActivity extends BaseActivity{
 					new OkHttpClientManager.Param("amt", money + ""),
 					new OkHttpClientManager.Param("payType", payType + "")
 			};
-			OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/improveLevel", 
+			OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/improveLevel", 
 				params, new OkHttpClientManager.ResultCallback<BaseBean<String>>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -144,7 +144,7 @@ public class UpgradeRechargeActivity extends BaseActivity{
 					new OkHttpClientManager.Param("amt", money + "00"),
 					new OkHttpClientManager.Param("payType", payType + "")
 			};
-			OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/improveLevel", 
+			OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/improveLevel", 
 					params, new OkHttpClientManager.ResultCallback<BaseBean<WXPayBean>>() {
 						@Override
 						public void onError(Request request, Exception e) {

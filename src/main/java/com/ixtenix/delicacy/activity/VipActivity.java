@@ -69,7 +69,7 @@ public class VipActivity extends MyBaseActivity {
         //商品列表
         mlVip = (MyListView) findViewById(R.id.ml_vip);
         vipAdapter = new VipAdapter(this, viplistBeans);
-        getNewProductData("http://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=5");
+        getNewProductData("https://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=5");
         mlVip.setAdapter(vipAdapter);
         mlVip.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -180,32 +180,32 @@ public class VipActivity extends MyBaseActivity {
                 }
                 break;
             case R.id.ll_vip6:
-                getNewProductData("http://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI8598240477&flag=5");
+                getNewProductData("https://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI8598240477&flag=5");
                 mlVip.setAdapter(vipAdapter);
                 break;
             case R.id.ll_vip0:
-                getNewProductData("http://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=5");
+                getNewProductData("https://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=5");
                 mlVip.setAdapter(vipAdapter);
                 break;
             case R.id.ll_vip1:
-                getNewProductData("http://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI6839793484&flag=5");
+                getNewProductData("https://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI6839793484&flag=5");
                 mlVip.setAdapter(vipAdapter);
                 break;
 
             case R.id.ll_vip2:
-                getNewProductData("http://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI6568264340&flag=5");
+                getNewProductData("https://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI6568264340&flag=5");
                 mlVip.setAdapter(vipAdapter);
                 break;
             case R.id.ll_vip3:
-                getNewProductData("http://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI4318435493&flag=5");
+                getNewProductData("https://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI4318435493&flag=5");
                 mlVip.setAdapter(vipAdapter);
                 break;
             case R.id.ll_vip4:
-                getNewProductData("http://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI8098636842&flag=5");
+                getNewProductData("https://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI8098636842&flag=5");
                 mlVip.setAdapter(vipAdapter);
                 break;
             case R.id.ll_vip5:
-                getNewProductData("http://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI6053346166&flag=5");
+                getNewProductData("https://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI6053346166&flag=5");
                 mlVip.setAdapter(vipAdapter);
                 break;
         }

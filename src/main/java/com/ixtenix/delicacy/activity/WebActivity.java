@@ -72,13 +72,13 @@ public class WebActivity extends BaseActivity {
 
         if (type == 0) {
             tv_title.setText("用户协议");
-            url = "http://203.0.113.10:8088/ixtenix-web/login/userRegister";
+            url = "https://203.0.113.10:8088/ixtenix-web/login/userRegister";
         } else if (type == 1) {
             tv_title.setText("常见问题");
-            url = "http://203.0.113.10:8088/ixtenix-web/login/faq";
+            url = "https://203.0.113.10:8088/ixtenix-web/login/faq";
         } else {
             tv_title.setText("会员升级协议");
-            url = "http://203.0.113.10:8088/login/improveContract";
+            url = "https://203.0.113.10:8088/login/improveContract";
         }
         wv_content.loadUrl(ServerHost.url(url));
     }

@@ -112,7 +112,7 @@ public class WithdrawActivity extends BaseActivity {
             };
 
             isWithdrawing = true;
-            OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/withdrawInfoApply", params,
+            OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/withdrawInfoApply", params,
                     new OkHttpClientManager.ResultCallback<BaseBean<BankBean>>() {
 
                         @Override

@@ -63,7 +63,7 @@ public class WithdrawRecordActivity extends BaseActivity implements SwipeRefresh
     private void getData() {
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{new OkHttpClientManager.Param("mbrCode", MyApplication.myInfo.getMbrCode())};
 
-        OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/queryWithdrawInfo", params,
+        OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/queryWithdrawInfo", params,
                 new OkHttpClientManager.ResultCallback<BaseBean<List<WithdrawRecordBean>>>() {
 
                     @Override

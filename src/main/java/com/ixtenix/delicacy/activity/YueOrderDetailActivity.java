@@ -209,7 +209,7 @@ public class YueOrderDetailActivity extends MyBaseActivity implements CancleOrde
 		}
 	}
 	private void initOther(){
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8088"+fMember.getIcon(), iv_head,ImageUtils.displayOptions,ImageUtils.loadingListener);
+		ImageLoader.getInstance().displayImage("https://203.0.113.10:8088"+fMember.getIcon(), iv_head,ImageUtils.displayOptions,ImageUtils.loadingListener);
 		tv_nick.setText(fMember.getNickname());
 		rb_grade.setRating(IxtenixUtil.getGrade(fMember.getGrade().trim()));
 		iv_phone.setOnClickListener(this);

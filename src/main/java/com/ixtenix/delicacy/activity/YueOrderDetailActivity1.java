@@ -89,7 +89,7 @@ public class YueOrderDetailActivity1 extends MyBaseActivity implements CancleOrd
 		tv_status.setText(IxtenixUtil.getYueOrderStatus(order));
 		// Avatar and nickname always come from the order's requester, even when that is the
 		// current user.
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8088"+order.getReq().getIcon(), iv_head,ImageUtils.displayOptions,ImageUtils.loadingListener);
+		ImageLoader.getInstance().displayImage("https://203.0.113.10:8088"+order.getReq().getIcon(), iv_head,ImageUtils.displayOptions,ImageUtils.loadingListener);
 		tv_nick.setText(order.getReq().getName());
 		// Phone and chat are wired only for orders placed by someone else; isMe is recomputed on
 		// every load.

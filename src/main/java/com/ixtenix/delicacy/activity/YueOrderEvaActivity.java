@@ -144,7 +144,7 @@ public class YueOrderEvaActivity extends MyBaseActivity {
 
 	private void initOther() {
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10:8088" + fMember.getIcon(), iv_head,
+				"https://203.0.113.10:8088" + fMember.getIcon(), iv_head,
 				ImageUtils.displayOptions, ImageUtils.loadingListener);
 		tv_nick.setText(fMember.getNickname());
 		rb_grade.setRating(IxtenixUtil.getGrade(fMember.getGrade().trim()));

@@ -55,7 +55,7 @@ public class BannerAdapter extends PagerAdapter {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.item_banner_adapter, container, false);
 		ImageView iv_banner = (ImageView) view.findViewById(R.id.iv_banner);
 		// 图片地址是相对路径，拼上图片服务器地址
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8088" + imgUrlList.get(position).getImgURL(), iv_banner, options, animateFirstListener);
+		ImageLoader.getInstance().displayImage("https://203.0.113.10:8088" + imgUrlList.get(position).getImgURL(), iv_banner, options, animateFirstListener);
 		container.addView(view);
 		return view;
 	}

@@ -85,7 +85,7 @@ public class BrandAdapter extends BaseAdapter {
 		// The image and every text are reset for each position, so a recycled row keeps nothing of
 		// its previous item. Image paths are appended to a fixed host prefix.
 		BrandBean storeBean = brandList.get(position);
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8088" + storeBean.getImg(), viewHolder.iv_img, options, animateFirstListener);
+		ImageLoader.getInstance().displayImage("https://203.0.113.10:8088" + storeBean.getImg(), viewHolder.iv_img, options, animateFirstListener);
 		viewHolder.tv_name.setText(storeBean.getName()+"("+storeBean.getStyleName()+")");
 	    // Shows the per-person range. For example, values 30 and 80 give "人均:30元-80元".
 	    viewHolder.tv_consume.setText("人均:"+storeBean.getMixConsumer()+"元-"+storeBean.getMaxConsumer()+"元");

@@ -72,7 +72,7 @@ public class ChatMessageAdapter extends BaseAdapter {
 		}
 
 		public void setData(Chater chater) {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8088" + chater.getIcon(), iv_head,
+			ImageLoader.getInstance().displayImage("https://203.0.113.10:8088" + chater.getIcon(), iv_head,
 					ImageUtils.displayOptions, ImageUtils.loadingListener);
 			tv_name.setText(chater.getName());
 			// 消息按存储顺序加入，最后一条即最新一条

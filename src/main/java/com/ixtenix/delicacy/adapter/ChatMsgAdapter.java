@@ -123,11 +123,11 @@ public class ChatMsgAdapter extends BaseAdapter {
 					icon = otherFInfo.getIcon();
 				}
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10:8088" + icon, iv_head,
+						"https://203.0.113.10:8088" + icon, iv_head,
 						ImageUtils.displayOptions, ImageUtils.loadingListener);
 			} else {
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10:8088" + MyApplication.myInfo.getAvatar(),
+						"https://203.0.113.10:8088" + MyApplication.myInfo.getAvatar(),
 						iv_head, ImageUtils.displayOptions,
 						ImageUtils.loadingListener);
 			}

@@ -81,7 +81,7 @@ public class ConsumeAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         BespeakBean bespeakBean = consumeList.get(position);
-        ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + bespeakBean.getImg(), holder.iv_img, options, animateFirstListener);
+        ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + bespeakBean.getImg(), holder.iv_img, options, animateFirstListener);
         holder.tv_name.setText(bespeakBean.getBrandName());
         holder.tv_style.setText(bespeakBean.getBrandStyleName());
         holder.tv_time.setText("消费时间：" + FormatUtil.DateFormat(bespeakBean.getUpdateTime()));

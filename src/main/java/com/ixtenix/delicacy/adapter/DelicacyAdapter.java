@@ -109,7 +109,7 @@ public class DelicacyAdapter extends BaseAdapter {
 		 */
 		private void initData(BrandBean brandBean) {
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8088" + brandBean.getImg(), iv_delicacy,
+					"https://203.0.113.10:8088" + brandBean.getImg(), iv_delicacy,
 					options, animateFirstListener);
 			tv_brandName.setText(brandBean.getBrandName());
 			tv_type.setText(brandBean.getStyleName());

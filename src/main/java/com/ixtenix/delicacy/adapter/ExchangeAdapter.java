@@ -110,7 +110,7 @@ public class ExchangeAdapter extends BaseAdapter {
          */
         private void initData(GoodsBean ecs) {
             // The image path is appended to a fixed host prefix with no separator added.
-            ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + ecs.getImg1(), iv_img, options, animateFirstListener);
+            ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + ecs.getImg1(), iv_img, options, animateFirstListener);
             tv_name.setText(ecs.getBomName());
             // The count and unit are joined directly; saleTotal 5 and unit "份" show "剩于5份".
             tvNum.setText("剩于" + ecs.getSaleTotal() + ecs.getUnit());

@@ -102,7 +102,7 @@ public class GoodsBuyAdapter extends BaseAdapter {
             if (StringUtil.isEmpty(img)) {
                 img = goodsBean.getImg1();
             }
-            ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + img, iv_img, options, animateFirstListener);
+            ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + img, iv_img, options, animateFirstListener);
             //根据是否优惠客户来设置控件的是否显示
             if (MyApplication.myInfo != null && MyApplication.myInfo.getIsSpe() == 1) {
                 tv_disCnt.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class MyBespeakAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final BespeakBean goodsOrderBean = orderList.get(position);
-        ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + goodsOrderBean.getImg()
+        ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + goodsOrderBean.getImg()
                 , holder.iv_img, options, animateFirstListener);
         holder.tv_name.setText(goodsOrderBean.getBrandName());
         holder.tv_style.setText(goodsOrderBean.getBrandStyleName());

@@ -107,7 +107,7 @@ public class MyOrderAdapter extends BaseAdapter {
             // shipping.
             tv_money.setText("总价:" + StringUtil.getMonFormat(goodsOrderBean.getOrderAmt()) + "(含运费)");
             // Every order row loads the same fixed image, not one per order.
-            ImageLoader.getInstance().displayImage("http://203.0.113.1:8088/upload/image/orderImg.png", iv_img, options, animateFirstListener);
+            ImageLoader.getInstance().displayImage("https://203.0.113.1:8088/upload/image/orderImg.png", iv_img, options, animateFirstListener);
         }
     }
 

@@ -98,7 +98,7 @@ public class NearOrderAdapter extends BaseAdapter {
 
         void initData(Comm.NetOrder bean) {
             // The icon path from the request is appended to the fixed server base address.
-            ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + bean.getReq().getIcon(), iv_head, options, animateFirstListener);
+            ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + bean.getReq().getIcon(), iv_head, options, animateFirstListener);
             tv_title.setText(bean.getService().getName());
             tv_money.setText(FormatUtil.yueMon(bean.getAmt()) + "元");
             tv_time.setText(bean.getPreTime());

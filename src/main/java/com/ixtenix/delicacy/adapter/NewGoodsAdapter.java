@@ -90,7 +90,7 @@ public class NewGoodsAdapter extends BaseAdapter {
 		}
 
 		private void initData(GoodsBean goods) {
-			ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + goods.getImg1(), iv_img, options, animateFirstListener);
+			ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + goods.getImg1(), iv_img, options, animateFirstListener);
 			tv_name.setText(goods.getBomName());
 			tv_price.setText("市场价￥" + StringUtil.getMonFormat(goods.getPrice()) + "/" + goods.getUnit());
 			// disCnt acts as a percentage of the market price: price 2000 with disCnt 85 gives

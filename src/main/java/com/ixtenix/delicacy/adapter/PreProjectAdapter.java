@@ -80,7 +80,7 @@ public class PreProjectAdapter extends BaseAdapter {
         ProjectBean projectBean = projectList.get(position);
         // The banner path is appended to the fixed server base address. The placeholder options
         // apply while loading and on failure.
-        ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + projectBean.getImgBanner(), viewHolder.iv_miniBanner, options,
+        ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + projectBean.getImgBanner(), viewHolder.iv_miniBanner, options,
                 animateFirstListener);
         // Every field is set on each call so a recycled row shows nothing left over from its
         // previous project.

@@ -82,7 +82,7 @@ public class ProjectAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		ProjectBean projectBean = projectList.get(position);
-		ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + projectBean.getImgBanner(), viewHolder.iv_miniBanner, options, animateFirstListener);
+		ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + projectBean.getImgBanner(), viewHolder.iv_miniBanner, options, animateFirstListener);
 		viewHolder.tv_name.setText(projectBean.getName());
 		// Max is set before progress so that finish is read as a percentage from 0 to 100.
 		viewHolder.rp_finish.setMax(100);

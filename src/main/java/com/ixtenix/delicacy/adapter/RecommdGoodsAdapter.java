@@ -101,7 +101,7 @@ public class RecommdGoodsAdapter extends BaseAdapter {
 		private void initData(GoodsBean recommend) {
 			
 			// The bean holds a relative image path, which is appended to the fixed server prefix.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8088"+recommend.getImg1(), iv_img, options,animateFirstListener);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10:8088"+recommend.getImg1(), iv_img, options,animateFirstListener);
 			tv_name.setText(recommend.getBomName());
 			tv_price.setText("市场价￥"+StringUtil.getMonFormat(recommend.getPrice())+"/"+recommend.getUnit());
 			// Member price is price scaled by disCnt as a percentage, e.g. 2000 with disCnt 85

@@ -100,7 +100,7 @@ public class RecommendAdapter extends BaseAdapter {
 		private void initData(BrandBean brandBean) {
 			
 			// The bean's relative image path is appended to the fixed server prefix.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8088"+brandBean.getImg(), iv_preImg, options,animateFirstListener);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10:8088"+brandBean.getImg(), iv_preImg, options,animateFirstListener);
 			tv_brandName.setText(brandBean.getName());
 			tv_type.setText(brandBean.getStyleName());
 			tv_recReason.setText(brandBean.getRecReason());

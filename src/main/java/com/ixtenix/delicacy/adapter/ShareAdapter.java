@@ -111,7 +111,7 @@ public class ShareAdapter extends BaseAdapter {
 		
 		private void initData(ShareBean share) {
 			
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8088"+share.getAvator(), iv_head, options,animateFirstListener);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10:8088"+share.getAvator(), iv_head, options,animateFirstListener);
 			tv_nick.setText(share.getMemberName());
 			tv_title.setText(share.getTitle());
 			tv_context.setText(share.getContext());
@@ -129,7 +129,7 @@ public class ShareAdapter extends BaseAdapter {
 			// Loads the first size URLs, so empty URLs are expected after the filled ones; e.g.
 			// img1 and img2 set with img3 empty gives size 2, loading slots 0 and 1.
 			for (int i = 0; i < size; i++) {//新的显示图片
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8088"+urls[i], ivs[i], options,animateFirstListener);
+				ImageLoader.getInstance().displayImage("https://203.0.113.10:8088"+urls[i], ivs[i], options,animateFirstListener);
 			}
 			// INVISIBLE keeps the space of unused slots, so the filled images stay the same size
 			// and position.

@@ -123,7 +123,7 @@ public class SpecialZoneAdapter extends BaseAdapter {
 
 		private void initData(GoodsBean goods) {
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8088" + goods.getImg1(), iv_img, options,
+					"https://203.0.113.10:8088" + goods.getImg1(), iv_img, options,
 					animateFirstListener);
 			tv_name.setText(goods.getBomName());
 			// Shows remaining quantity followed by the unit, e.g. 5 and a unit label give the

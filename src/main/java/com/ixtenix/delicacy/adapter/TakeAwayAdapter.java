@@ -96,7 +96,7 @@ public class TakeAwayAdapter extends BaseAdapter {
 		private void initData(TakeAwayBean takeAway) {
 			
 			// The bean's relative image path is appended to the fixed server prefix.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8088"+takeAway.getImg(), iv_img, options,animateFirstListener);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10:8088"+takeAway.getImg(), iv_img, options,animateFirstListener);
 			tv_foodName.setText(takeAway.getFoodName());
 			// The price is shown as returned by the bean, without the money formatting the goods
 			// adapters use.

@@ -156,7 +156,7 @@ public class TrolleyAdapter extends BaseAdapter  implements ShoppingView.OnNumCh
 			iv_selected.setTag(position);
 			iv_selected.setOnClickListener(TrolleyAdapter.this);
 			
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8088" + goodsBean.getImg1(), iv_img, options, animateFirstListener);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10:8088" + goodsBean.getImg1(), iv_img, options, animateFirstListener);
 			tv_name.setText(goodsBean.getBomName());
 			tv_price.setText("￥"+StringUtil.getMonFormat(goodsBean.getPrice()));
 			spv_num.setNum(goodsBean.getNum());

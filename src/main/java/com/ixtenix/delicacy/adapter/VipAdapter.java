@@ -121,7 +121,7 @@ public class VipAdapter extends BaseAdapter{
 		
 		private void initData(GoodsBean goods) {
 			
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8088"+goods.getImg1(), iv_img, options, animateFirstListener);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10:8088"+goods.getImg1(), iv_img, options, animateFirstListener);
 			tv_name.setText(goods.getBomName());
 			
 			tvNum.setText("剩于" + goods.getSaleTotal() + goods.getUnit());

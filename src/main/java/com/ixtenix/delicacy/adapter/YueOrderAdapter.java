@@ -84,7 +84,7 @@ public class YueOrderAdapter extends BaseAdapter {
 		}
 
 		void initData(Comm.NetOrder bean) {
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8088" + bean.getReq().getIcon(), iv_head, ImageUtils.displayOptions, ImageUtils.loadingListener);
+			ImageLoader.getInstance().displayImage("https://203.0.113.10:8088" + bean.getReq().getIcon(), iv_head, ImageUtils.displayOptions, ImageUtils.loadingListener);
 			tv_title.setText(bean.getService().getName());
 			tv_status.setText(IxtenixUtil.getYueOrderStatus(bean));
 			tv_money.setText(FormatUtil.yueMon(bean.getAmt()) + "元");

@@ -9,10 +9,10 @@ public class AppConfig {
 	public static final int HOST_PORT = 8083;
 	
 	//服务器请求地址
-	public static final String BASE_URL = "http://203.0.113.10:8088/ixtenix-web";
-	public static final String BASE_HEAD_URL = "http://203.0.113.10:8088";
-	public static final String BASE_IMG_URL = "http://203.0.113.10:8088";
-	public static final String GRADE_URL = "http://203.0.113.10:8088/upload/image/grade.png";
+	public static final String BASE_URL = "https://203.0.113.10:8088/ixtenix-web";
+	public static final String BASE_HEAD_URL = "https://203.0.113.10:8088";
+	public static final String BASE_IMG_URL = "https://203.0.113.10:8088";
+	public static final String GRADE_URL = "https://203.0.113.10:8088/upload/image/grade.png";
 	public static final String LOGIN_URL = BASE_URL+"/api/member/login";
 	public static final String LOADING_PIC_URL = BASE_URL+"/api/ixtenix/loadingPic";
 	public static final String REGISTER_URL = BASE_URL+"/api/member/register";

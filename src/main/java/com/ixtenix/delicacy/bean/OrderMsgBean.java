@@ -25,7 +25,7 @@ public class OrderMsgBean {
 
 	public OrderMsgBean(Comm.NetOrder order) {
 		orderNo = order.getOrderNo();
-		icon = "http://203.0.113.10:8088" + order.getReq().getIcon();
+		icon = "https://203.0.113.10:8088" + order.getReq().getIcon();
 		serverType = order.getService().getName();
 		preTime = order.getPreTime();
 		address = order.getAddress();

@@ -141,7 +141,7 @@ public class BookDinnerFragment extends Fragment implements View.OnClickListener
 					new OkHttpClientManager.Param("cnt", spv_num.getNum() + ""), new OkHttpClientManager.Param("arrTime", arrTime),
 					new OkHttpClientManager.Param("mType", mType + "")
 			};
-			OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/brand/bookOrder", params, new OkHttpClientManager.ResultCallback<BaseBean<Boolean>>() {
+			OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/brand/bookOrder", params, new OkHttpClientManager.ResultCallback<BaseBean<Boolean>>() {
 				
 				@Override
 				public void onError(Request request, Exception e) {

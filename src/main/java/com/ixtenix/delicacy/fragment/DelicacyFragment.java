@@ -138,7 +138,7 @@ public class DelicacyFragment extends Fragment implements
 
 	private void getAreaList() {
 		OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[] { new OkHttpClientManager.Param("name",MyApplication.locationBean.getCity()) };
-		String url = "http://203.0.113.1:8088/ixtenix-web/api/brand/areaList";
+		String url = "https://203.0.113.1:8088/ixtenix-web/api/brand/areaList";
 		OkHttpClientManager.postAsyn(url, params,
 				new OkHttpClientManager.ResultCallback<BaseBean<List<AreaBean>>>() {
 					@Override
@@ -168,7 +168,7 @@ public class DelicacyFragment extends Fragment implements
 	}
 
 	private void getBrandStyleList() {
-		String url = "http://203.0.113.1:8088/ixtenix-web/api/brand/brandStyleList";
+		String url = "https://203.0.113.1:8088/ixtenix-web/api/brand/brandStyleList";
 		OkHttpClientManager.getAsyn(url,
 				new OkHttpClientManager.ResultCallback<BaseBean<List<BrandStyleBean>>>() {
 					@Override
@@ -198,7 +198,7 @@ public class DelicacyFragment extends Fragment implements
 	}
 
 	private void getData() {
-		String url = "http://203.0.113.1:8088/ixtenix-web/api/brand/brandList";
+		String url = "https://203.0.113.1:8088/ixtenix-web/api/brand/brandList";
 		List<OkHttpClientManager.Param> paramList = new ArrayList<OkHttpClientManager.Param>();
 		if (selectedItem[0] != 0) {
 			paramList.add(new OkHttpClientManager.Param("areaName", areas.get(selectedItem[0] - 1).getName()));

@@ -82,7 +82,7 @@ public class GoodsDetailFragment extends Fragment{
             tv_remark.setText("详细描述：" + goodsBean.getRemarks());
         }
 
-        ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + goodsBean.getImg3(), ivDetailImage1, options, animateFirstListener);
-        ImageLoader.getInstance().displayImage("http://203.0.113.1:8088" + goodsBean.getImg4(), ivDetailImage2, options, animateFirstListener);
+        ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + goodsBean.getImg3(), ivDetailImage1, options, animateFirstListener);
+        ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + goodsBean.getImg4(), ivDetailImage2, options, animateFirstListener);
     }
 }

@@ -23,7 +23,7 @@ import java.util.List;
  * desc   : 商品评论
  */
 public class GoodsEvaluteFragment extends Fragment{
-    public static final String BOMEVL_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/bomEvlList";
+    public static final String BOMEVL_URL = "https://203.0.113.1:8088/ixtenix-web/api/biz/bomEvlList";
 
     private ListView lv_content;
     private List<EvaluateBean> evaluateList;

@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	 * When the data is null the list is cleared but the old adapter and dots stay.
 	 */
 	private void getPicData(){
-		OkHttpClientManager.getAsyn("http://203.0.113.10:8088/ixtenix-web/api/ixtenix/loadingPic", new OkHttpClientManager.ResultCallback<BaseBean<List<ImgUrlBean>>>() {
+		OkHttpClientManager.getAsyn("https://203.0.113.10:8088/ixtenix-web/api/ixtenix/loadingPic", new OkHttpClientManager.ResultCallback<BaseBean<List<ImgUrlBean>>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -193,7 +193,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	
 	private void getRecommendData(){
 		OkHttpClientManager.Param param = new OkHttpClientManager.Param("areaName", "深圳");
-		OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/brand/recommandBrand", new OkHttpClientManager.Param[]{param}, new OkHttpClientManager.ResultCallback<BaseBean<List<BrandBean>>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/brand/recommandBrand", new OkHttpClientManager.Param[]{param}, new OkHttpClientManager.ResultCallback<BaseBean<List<BrandBean>>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

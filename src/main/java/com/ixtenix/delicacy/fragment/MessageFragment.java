@@ -98,7 +98,7 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
 			paramList.add(new OkHttpClientManager.Param("isReady", (type-1) + ""));
 		}
 		OkHttpClientManager.Param[] params = paramList.toArray(new OkHttpClientManager.Param[paramList.size()]);
-		OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/myMsgList", params, new OkHttpClientManager.ResultCallback<BaseBean<List<MessageBean>>>() {
+		OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/myMsgList", params, new OkHttpClientManager.ResultCallback<BaseBean<List<MessageBean>>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

@@ -145,7 +145,7 @@ public class NewFoodieFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void getAreaList() {
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("name", MyApplication.locationBean.getCity())};
-        OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/brand/areaList", params, new OkHttpClientManager.ResultCallback<BaseBean<List<AreaBean>>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/brand/areaList", params, new OkHttpClientManager.ResultCallback<BaseBean<List<AreaBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -175,7 +175,7 @@ public class NewFoodieFragment extends Fragment implements SwipeRefreshLayout.On
     }
 
     private void getBrandStyleList() {
-        OkHttpClientManager.getAsyn("http://203.0.113.10:8088/ixtenix-web/api/brand/brandStyleList", new OkHttpClientManager.ResultCallback<BaseBean<List<BrandStyleBean>>>() {
+        OkHttpClientManager.getAsyn("https://203.0.113.10:8088/ixtenix-web/api/brand/brandStyleList", new OkHttpClientManager.ResultCallback<BaseBean<List<BrandStyleBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -216,7 +216,7 @@ public class NewFoodieFragment extends Fragment implements SwipeRefreshLayout.On
         // The price index is always sent, with 0 meaning no limit. For example, "<￥100" sends "2".
         paramList.add(new OkHttpClientManager.Param("price", selectedItem[2] + ""));
         OkHttpClientManager.Param[] params = paramList.toArray(new OkHttpClientManager.Param[paramList.size()]);
-        OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/brand/activityList", params, new OkHttpClientManager.ResultCallback<BaseBean<List<BrandBean>>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/brand/activityList", params, new OkHttpClientManager.ResultCallback<BaseBean<List<BrandBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToast("获取数据失败，请重试");

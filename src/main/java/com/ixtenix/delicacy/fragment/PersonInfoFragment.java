@@ -97,7 +97,7 @@ public class PersonInfoFragment extends Fragment implements
 			params[0] = new OkHttpClientManager.Param("memberId", MyApplication.instance.memberId
 					+ "");
 
-			OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/info",
+			OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/info",
 					params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
 						@Override
 						public void onError(Request request, Exception e) {
@@ -128,7 +128,7 @@ public class PersonInfoFragment extends Fragment implements
 	public void initData(MemberBean bean) {
 		if (!StringUtil.isEmpty(bean.getAvatar())) {
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8088" + bean.getAvatar(), civ_head);
+					"https://203.0.113.10:8088" + bean.getAvatar(), civ_head);
 		}
 		if (bean.getUserName() != null) {
 			tv_username.setText(bean.getUserName());

@@ -69,7 +69,7 @@ public class ShareListFragment extends Fragment implements
 	}
 
 	private void getData() {
-		OkHttpClientManager.getAsyn("http://203.0.113.10:8088/ixtenix-web/api/member/shareList",
+		OkHttpClientManager.getAsyn("https://203.0.113.10:8088/ixtenix-web/api/member/shareList",
 				new OkHttpClientManager.ResultCallback<BaseBean<List<ShareBean>>>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -57,7 +57,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
     private boolean mIsUserTouched = false;
     private int currentPos = 0;
 
-    private final String BANNER_URL = "http://203.0.113.10:8088/ixtenix-web/api/biz/wxAds";
+    private final String BANNER_URL = "https://203.0.113.10:8088/ixtenix-web/api/biz/wxAds";
     
     private Gallery gl_hot;
     private GridView gv_new;
@@ -180,7 +180,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
     private void getNewProductData(){
     	// An empty parameter array sends the POST with no form fields.
     	OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[0];
-    	OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/biz/newProductList", params, new OkHttpClientManager.ResultCallback<BaseBean<List<GoodsBean>>>() {
+    	OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/biz/newProductList", params, new OkHttpClientManager.ResultCallback<BaseBean<List<GoodsBean>>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {
@@ -207,7 +207,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
     
     private void getDailyRecommData(){
     	OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[0];
-    	OkHttpClientManager.postAsyn("http://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=3", params, new OkHttpClientManager.ResultCallback<BaseBean<List<GoodsBean>>>() {
+    	OkHttpClientManager.postAsyn("https://203.0.113.10:8088/ixtenix-web/api/biz/productList?type=CI0937817537&flag=3", params, new OkHttpClientManager.ResultCallback<BaseBean<List<GoodsBean>>>() {
 
 			@Override
 			public void onError(Request request, Exception e) {

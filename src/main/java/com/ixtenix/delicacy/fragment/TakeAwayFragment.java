@@ -111,7 +111,7 @@ public class TakeAwayFragment extends Fragment implements View.OnClickListener {
 
     private void getDiscnt() {
         OkHttpClientManager.Param[] params = {new OkHttpClientManager.Param("memberId", "" + MyApplication.instance.memberId)};
-        OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/brand/getDiscnt", params, new OkHttpClientManager.ResultCallback<BaseBean<Integer>>() {
+        OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/brand/getDiscnt", params, new OkHttpClientManager.ResultCallback<BaseBean<Integer>>() {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
@@ -196,7 +196,7 @@ public class TakeAwayFragment extends Fragment implements View.OnClickListener {
             }
             OkHttpClientManager.Param[] params = tempParams.toArray(new OkHttpClientManager.Param[tempParams.size()]);
 
-            OkHttpClientManager.postAsyn("http://203.0.113.1:8088/ixtenix-web/api/brand/book", params, new OkHttpClientManager.ResultCallback<BaseBean<Boolean>>() {
+            OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/brand/book", params, new OkHttpClientManager.ResultCallback<BaseBean<Boolean>>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     e.printStackTrace();

@@ -128,7 +128,7 @@ public class YueFragment extends BaseFragment implements View.OnClickListener {
      * 获取后台图片数据
      */
     private void getPicData() {
-        OkHttpClientManager.getAsyn("http://203.0.113.1:8088/ixtenix-web/api/ixtenix/loadingPic", new OkHttpClientManager.ResultCallback<BaseBean<List<ImgUrlBean>>>() {
+        OkHttpClientManager.getAsyn("https://203.0.113.1:8088/ixtenix-web/api/ixtenix/loadingPic", new OkHttpClientManager.ResultCallback<BaseBean<List<ImgUrlBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
                 ToastUtil.showToast("加载图片数据失败，请重试");

@@ -182,10 +182,10 @@ public class AccountTest extends ServerTestBase {
 		click(setting.findViewById(R.id.ll_about));
 		assertTrue(text(next(AboutActivity.class).getWindow().getDecorView(), R.id.tv_version).startsWith("版本号："));
 		click(setting.findViewById(R.id.ll_faq));
-		assertEquals("http://127.0.0.1:8088/ixtenix-web/login/faq", loaded(next(WebActivity.class)));
+		assertEquals("https://127.0.0.1:8088/ixtenix-web/login/faq", loaded(next(WebActivity.class)));
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		click(register.findViewById(R.id.tv_agreement));
-		assertEquals("http://127.0.0.1:8088/ixtenix-web/login/userRegister", loaded(next(WebActivity.class)));
+		assertEquals("https://127.0.0.1:8088/ixtenix-web/login/userRegister", loaded(next(WebActivity.class)));
 	}
 
 	@Test
@@ -206,7 +206,7 @@ public class AccountTest extends ServerTestBase {
 		UpgradeActivity upgrade = next(UpgradeActivity.class);
 		toast(upgrade, R.id.tv_upgrade, "升级前，请先阅读并同意《会员升级协议》");
 		click(upgrade.findViewById(R.id.tv_agreement));
-		assertEquals("http://127.0.0.1:8088/login/improveContract", loaded(next(WebActivity.class)));
+		assertEquals("https://127.0.0.1:8088/login/improveContract", loaded(next(WebActivity.class)));
 		((CheckBox) upgrade.findViewById(R.id.cb_accept)).setChecked(true);
 		click(upgrade.findViewById(R.id.tv_upgrade));
 		UpgradeRechargeActivity pay = next(UpgradeRechargeActivity.class);

@@ -2,8 +2,13 @@ package com.ixtenix.delicacy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -19,6 +24,8 @@ import com.ixtenix.delicacy.fragment.YueFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the start, from the launcher. */
@@ -45,7 +52,8 @@ public class StartTest extends ServerTestBase {
 
 	@Test
 	public void tabsSwitchFragmentsAndBackTwiceExits() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		int[] tabs = {R.id.ll_tab1, R.id.ll_tab2, R.id.ll_tab3, R.id.ll_tab4};
 		Class<?>[] shown = {YueFragment.class, ShoppingFragment.class, DelicacyFragment.class, PersonInfoFragment.class};
 		for (int i = 0; i < tabs.length; i++) {
@@ -65,5 +73,10 @@ public class StartTest extends ServerTestBase {
 		assertFalse(main.isFinishing());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
+		// the five-minute location alarm ends with the screen
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+		assertNotNull(alarms.peekNextScheduledAlarm());
+		controller.destroy();
+		assertNull(alarms.peekNextScheduledAlarm());
 	}
 }
