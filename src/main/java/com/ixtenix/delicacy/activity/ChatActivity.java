@@ -72,6 +72,10 @@ public class ChatActivity extends MyBaseActivity {
 		// Must run before initData, because both the history query and the member request use
 		// otherMemCode.
 		getBundle();
+		// getBundle() finishes the screen when the intent has no member code, so no request is sent.
+		if (isFinishing()) {
+			return;
+		}
 		initView();
 		initData();
 	}
@@ -249,8 +253,11 @@ public class ChatActivity extends MyBaseActivity {
 			for (ChatMsgBean newMsg : newMsgs) {
 				if (newMsg.getOtherMemCode().equals(otherMemCode)) {// 该聊天对象发送的消息
 					msgs.add(newMsg);
-					msgAdapter.notifyDataSetChanged();
-					lv_content.setSelection(msgs.size() - 1);
+					// Before the member response there is no adapter yet; it is built from msgs then.
+					if (msgAdapter != null) {
+						msgAdapter.notifyDataSetChanged();
+						lv_content.setSelection(msgs.size() - 1);
+					}
 				} else {
 					otherMsgs.add(newMsg);
 				}

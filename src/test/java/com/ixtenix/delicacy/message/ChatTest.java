@@ -1,6 +1,8 @@
 package com.ixtenix.delicacy.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -15,14 +17,21 @@ import com.ixtenix.delicacy.activity.ChatActivity;
 import com.ixtenix.delicacy.activity.ChatMsgActivity;
 import com.ixtenix.delicacy.activity.MainActivity;
 import com.ixtenix.delicacy.bean.ChatMsgBean;
+import com.ixtenix.delicacy.tcp.CallBack;
+import com.ixtenix.delicacy.tcp.MsgHelper;
 import com.ralvarex.ixtenix.bar.msg.Comm;
 import com.ralvarex.ixtenix.bar.msg.IxtenixBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.kymjs.kjframe.KJDB;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowToast;
+import org.simple.eventbus.EventBus;
 
 /** Job 8: one-to-one chat over the TCP link */
 public class ChatTest extends TcpTestBase {
@@ -73,6 +82,38 @@ public class ChatTest extends TcpTestBase {
 			waitUntil(() -> lv2.getAdapter() != null);
 			assertEquals(3, lv2.getAdapter().getCount());
 		}
+	}
+
+	/** A message from the partner that arrives before the partner's info is kept and shown once the info comes. */
+	@Test
+	public void messageBeforePartnerInfo() throws Exception {
+		main("zhangsan", "123456");
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("otherMemCode", "M0003");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).create().get();
+		ChatMsgBean early = new ChatMsgBean("M0003", "2024-05-01 12:00:00", "到了吗", true, "wangwu", null);
+		EventBus.getDefault().post(new ArrayList<ChatMsgBean>(Arrays.asList(early)), "get_chat_msg");
+		ListView lv = (ListView) chat.findViewById(R.id.lv_content);
+		waitUntil(() -> lv.getAdapter() != null);
+		assertEquals("到了吗", ((ChatMsgBean) lv.getAdapter().getItem(lv.getAdapter().getCount() - 1)).getMessage());
+	}
+
+	/** Opened without a member code, the chat closes and asks the server nothing. */
+	@Test
+	public void noPartnerClosesQuietly() {
+		main("zhangsan", "123456");
+		ShadowToast.reset();
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
+		assertTrue(chat.isFinishing());
+		// a reply on the same session comes after any member request the chat sent
+		boolean[] done = new boolean[1];
+		MsgHelper.getInstance().sent(196609, IxtenixBar.NetServiceListReq.newBuilder(), new CallBack<IxtenixBar.NetServiceListResp>() {
+			@Override
+			public void called(IxtenixBar.NetServiceListResp data) {
+				done[0] = true;
+			}
+		});
+		waitUntil(() -> done[0]);
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Offline messages arrive as one list on the next bind; the conversation list opens the chat. */
