@@ -77,6 +77,10 @@ public class NearOrderActivity extends MyBaseActivity implements SwipeRefreshLay
 
     @Override
     protected void onDestroy() {
+        // mTimer stays null when no banner images arrived.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
 
         EventBus.getDefault().unregister(this);

@@ -97,6 +97,10 @@ public class RequireActivity extends MyBaseActivity {
 
     @Override
     protected void onDestroy() {
+        // mTimer stays null when no banner images arrived.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -409,7 +413,8 @@ public class RequireActivity extends MyBaseActivity {
             return false;
         }
         String mon = et_money.getText().toString().trim();
-        if (StringUtil.isEmpty(mon)) {
+        // A lone "." is no amount either; parseDouble would throw on it.
+        if (StringUtil.isEmpty(mon) || mon.equals(".")) {
             ToastUtil.showToast("请填写约吃金额");
             return false;
         }

@@ -14,6 +14,7 @@ import com.ixtenix.delicacy.R;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.base.MyBaseActivity;
 import com.ixtenix.delicacy.tcp.CallBack;
+import com.ixtenix.delicacy.utils.FormatUtil;
 import com.ixtenix.delicacy.utils.IxtenixUtil;
 import com.ixtenix.delicacy.utils.ImageUtils;
 import com.base.frame.utils.StringUtil;
@@ -105,9 +106,8 @@ public class YueOrderDetailActivity1 extends MyBaseActivity implements CancleOrd
 			isMe = true;
 		}
 		tv_type.setText(order.getService().getName());
-		// Amount is divided by 100; with an integer amount the remainder is dropped, e.g. 1999
-		// shows as 19元.
-		tv_money.setText(order.getAmt()/100+"元");
+		// Amount is in fen and shown in yuan with two decimals, e.g. 1999 shows as 19.99元.
+		tv_money.setText(FormatUtil.yueMon(order.getAmt())+"元");
 		tv_location.setText(order.getAddress());
 		tv_time.setText(order.getPreTime());
 		tv_remarks.setText(order.getRemark());

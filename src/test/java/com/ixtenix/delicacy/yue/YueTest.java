@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -98,6 +99,9 @@ public class YueTest extends TcpTestBase {
 			waitUntil(() -> text(select.getWindow().getDecorView(), R.id.tv_location).contains("22.55000"));
 			click(select.findViewById(R.id.tv_right));
 			waitUntil(() -> text(require.getWindow().getDecorView(), R.id.tv_location).contains("22.55000"));
+			((EditText) require.findViewById(R.id.et_money)).setText(".");
+			click(require.findViewById(R.id.tv_submit));
+			waitForToast("请填写约吃金额");
 			((EditText) require.findViewById(R.id.et_money)).setText("66.6");
 			((EditText) require.findViewById(R.id.et_remark)).setText("靠窗");
 			click(require.findViewById(R.id.tv_submit));
@@ -164,6 +168,36 @@ public class YueTest extends TcpTestBase {
 		ViewPager banner = (ViewPager) main.findViewById(R.id.vp_banner);
 		waitUntil(() -> banner.getAdapter() != null);
 		assertEquals(Store.get().banners.size(), ((ViewGroup) main.findViewById(R.id.ll_dot)).getChildCount());
+	}
+
+	/** The banners of the publish and nearby screens stop turning once the screens are gone */
+	@Test
+	public void bannersStopWithTheirScreens() throws Exception {
+		main("zhangsan", "123456");
+		ActivityController<RequireActivity> require = Robolectric.buildActivity(RequireActivity.class).setup();
+		ActivityController<NearOrderActivity> near = Robolectric.buildActivity(NearOrderActivity.class).setup();
+		ViewPager[] banners = { (ViewPager) require.get().findViewById(R.id.vp_banner), (ViewPager) near.get().findViewById(R.id.vp_banner) };
+		waitUntil(() -> banners[0].getAdapter() != null && banners[1].getAdapter() != null);
+		int[] shown = { banners[0].getCurrentItem(), banners[1].getCurrentItem() };
+		require.pause().stop().destroy();
+		near.pause().stop().destroy();
+		Thread.sleep(5500); // the banner turns every 5 s
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown[0], banners[0].getCurrentItem());
+		assertEquals(shown[1], banners[1].getCurrentItem());
+	}
+
+	/** The order detail reached by its number shows the price to the fen */
+	@Test
+	public void orderDetailShowsFen() throws Exception {
+		main("zhangsan", "123456");
+		try (TcpMember lisi = new TcpMember("M0002")) {
+			String orderNo = create(lisi, "M0002", here(), 1999);
+			Intent it = new Intent(RuntimeEnvironment.getApplication(), YueOrderDetailActivity1.class).putExtra("orderNo", orderNo);
+			View d = Robolectric.buildActivity(YueOrderDetailActivity1.class, it).setup().get().getWindow().getDecorView();
+			waitUntil(() -> "约午餐".equals(text(d, R.id.tv_type)));
+			assertEquals("19.99元", text(d, R.id.tv_money));
+		}
 	}
 
 	/** Nearby open orders, the nearest first: one is opened and grabbed, its owner called and chatted to */
@@ -399,7 +433,11 @@ public class YueTest extends TcpTestBase {
 
 	/** An open lunch request of the raw member, built as RequireActivity builds one; returns its number */
 	static String create(TcpMember m, String mbrCode, Comm.NetPos pos) throws Exception {
-		Comm.NetOrder o = Comm.NetOrder.newBuilder().setAmt(5000).setAddress("深圳市南山区").setPos(pos)
+		return create(m, mbrCode, pos, 5000);
+	}
+
+	static String create(TcpMember m, String mbrCode, Comm.NetPos pos, int amt) throws Exception {
+		Comm.NetOrder o = Comm.NetOrder.newBuilder().setAmt(amt).setAddress("深圳市南山区").setPos(pos)
 				.setService(Comm.NetServiceList.newBuilder().setCode("S01").setName("约午餐").setAmt(5000))
 				.setPreTime("2030-01-01 12:00:00").setReq(Comm.NetSMember.newBuilder().setMbrCode(mbrCode))
 				.setSer(Comm.NetSMember.newBuilder()).setComment(Comm.NetComment.newBuilder());
