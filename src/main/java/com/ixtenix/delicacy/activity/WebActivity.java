@@ -78,7 +78,7 @@ public class WebActivity extends BaseActivity {
             url = "http://203.0.113.10:8088/ixtenix-web/login/faq";
         } else {
             tv_title.setText("会员升级协议");
-            url = "http://203.0.113.10:8088/login/improveContract";
+            url = "http://203.0.113.10:8088/ixtenix-web/login/improveContract";
         }
         wv_content.loadUrl(ServerHost.url(url));
     }

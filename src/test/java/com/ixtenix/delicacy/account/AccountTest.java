@@ -206,7 +206,7 @@ public class AccountTest extends ServerTestBase {
 		UpgradeActivity upgrade = next(UpgradeActivity.class);
 		toast(upgrade, R.id.tv_upgrade, "升级前，请先阅读并同意《会员升级协议》");
 		click(upgrade.findViewById(R.id.tv_agreement));
-		assertEquals("http://127.0.0.1:8088/login/improveContract", loaded(next(WebActivity.class)));
+		assertEquals("http://127.0.0.1:8088/ixtenix-web/login/improveContract", loaded(next(WebActivity.class)));
 		((CheckBox) upgrade.findViewById(R.id.cb_accept)).setChecked(true);
 		click(upgrade.findViewById(R.id.tv_upgrade));
 		UpgradeRechargeActivity pay = next(UpgradeRechargeActivity.class);
