@@ -59,6 +59,9 @@ public class BrandDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_brand_detail);
 		init();
+		if(isFinishing()){
+			return;
+		}
 		getData();
 	}
 	private void init() {
@@ -165,6 +168,7 @@ public class BrandDetailActivity extends BaseActivity {
 
 			@Override
 			public void onError(Request request, Exception e) {
+				ToastUtil.showToast(R.string.load_data_error);
 			}
 
 			@Override
@@ -312,6 +316,7 @@ public class BrandDetailActivity extends BaseActivity {
 		KeyboardUtil.hideKeyboard(et_content);
 		switch (v.getId()) {
 		case R.id.ll_attend:
+			ll_attend.setEnabled(false);//回复前不可再点
 			if(isEye){
 				cancleAttend();
 			}else{
