@@ -267,7 +267,7 @@ public class MyBaseInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (null == data && (requestCode != 17 || resultCode != Activity.RESULT_OK)) return;
+        if (resultCode != Activity.RESULT_OK || null == data && requestCode != 17) return;
         Uri uri;
         switch (requestCode) {
             case 17:

@@ -141,7 +141,7 @@ public class ShareOrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 17: 拍照返回，18: 相册选图返回，19: 裁剪返回
-        if (data != null || requestCode == 17 && resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && (data != null || requestCode == 17)) {
             switch (requestCode) {
                 case 17:
                     PhotoUtil.crop(this, tempFile, files[index]);
