@@ -16,6 +16,7 @@ import com.ixtenix.delicacy.bean.AddressBean;
 import com.ixtenix.delicacy.bean.MemberBean;
 import com.base.frame.BaseActivity;
 import com.base.frame.http.OkHttpClientManager;
+import com.base.frame.utils.ToastUtil;
 import com.squareup.okhttp.Request;
 
 import java.util.ArrayList;
@@ -80,6 +81,7 @@ public class AddressActivity extends BaseActivity {
         OkHttpClientManager.postAsyn(ADDR_URL, new OkHttpClientManager.Param[]{param1}, new OkHttpClientManager.ResultCallback<BaseBean<List<AddressBean>>>() {
             @Override
             public void onError(Request request, Exception e) {
+                ToastUtil.showToast(R.string.load_data_error);
             }
 
             @Override

@@ -85,7 +85,7 @@ public class GoodsDetailActivity extends BaseActivity {
         if (mTimer != null) {
             mTimer.cancel();
         }
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         EventBus.getDefault().unregister(this);
     }

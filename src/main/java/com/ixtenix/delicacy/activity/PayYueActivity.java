@@ -152,7 +152,7 @@ public class PayYueActivity extends MyBaseActivity {
                 if (data.getCode() == 200) {
                     if (payType == 0) {  // 调用支付宝
                         String content = data.getContent();
-                        content.replace("\n", "").replace("\r", "");
+                        content = content.replace("\n", "").replace("\r", "");
                         preAliPay(content);
                     } else if (payType == 1) { // 调用微信
                         preWXPay(data.getContent());
