@@ -38,6 +38,8 @@ public class ProductZoneActivity extends BaseActivity {
     // 用于接收跳转的数据
     private String productSelect;
     private int curIndex = 0;
+    // 最近一次请求的地址，较早请求的回复不再显示
+    private String curUrl;
     private static final String VIP_NEW_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI0937817537";
     private static final String VIP_BABY_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6839793484";
     private static final String VIP_CHILD_URL = "http://203.0.113.1:8088/ixtenix-web/api/biz/productList?type=CI6568264340";
@@ -220,7 +222,8 @@ public class ProductZoneActivity extends BaseActivity {
         }
     }
 
-    private void getNewProductData(String VIP_URL) {
+    private void getNewProductData(final String VIP_URL) {
+        curUrl = VIP_URL;
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
         };
         OkHttpClientManager.postAsyn(VIP_URL, params,
@@ -232,6 +235,8 @@ public class ProductZoneActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(BaseBean<List<GoodsBean>> response) {
+                        if (!VIP_URL.equals(curUrl))
+                            return;
                         if (response.isStatus()) {
                             if (response.getData() == null)
                                 return;

@@ -36,6 +36,8 @@ public class SpecialZoneActivity extends MyBaseActivity {
     private SpecialZoneAdapter specialZoneAdapter;
 
     private int curIndex = 0;
+    // 最近一次请求的地址，较早请求的回复不再显示
+    private String curUrl;
 
     private List<GoodsBean> viplistBeans = new ArrayList<>();
 
@@ -133,6 +135,7 @@ public class SpecialZoneActivity extends MyBaseActivity {
      * 获取专区商品列表
      */
     private void getNewProductData(final String VIP_URL) {
+        curUrl = VIP_URL;
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[0];
         OkHttpClientManager.postAsyn(VIP_URL, params, new OkHttpClientManager.ResultCallback<BaseBean<List<GoodsBean>>>() {
             @Override
@@ -142,6 +145,9 @@ public class SpecialZoneActivity extends MyBaseActivity {
 
             @Override
             public void onResponse(BaseBean<List<GoodsBean>> response) {
+                if (!VIP_URL.equals(curUrl)) {
+                    return;
+                }
                 if (response.isStatus()) {
                     if (response.getData() != null) {
                         viplistBeans.clear();

@@ -36,6 +36,8 @@ public class VipActivity extends MyBaseActivity {
     private List<GoodsBean> viplistBeans = new ArrayList<>();
     private VipAdapter vipAdapter;
     private int curIndex = 0;
+    // 最近一次请求的地址，较早请求的回复不再显示
+    private String curUrl;
 
     public static void startMe(Context context) {
         Intent intent = new Intent(context, VipActivity.class);
@@ -139,7 +141,8 @@ public class VipActivity extends MyBaseActivity {
     }
 
     //获取新品商品列表数据
-    private void getNewProductData(String VIP_URL) {
+    private void getNewProductData(final String VIP_URL) {
+        curUrl = VIP_URL;
 
         OkHttpClientManager.Param[] params = new OkHttpClientManager.Param[]{
 
@@ -152,6 +155,9 @@ public class VipActivity extends MyBaseActivity {
 
             @Override
             public void onResponse(BaseBean<List<GoodsBean>> response) {
+                if (!VIP_URL.equals(curUrl)) {
+                    return;
+                }
                 if (response.isStatus()) {
                     if (response.getData() != null) {
                         viplistBeans.clear();
