@@ -97,7 +97,9 @@ public class MyBaseInfoActivity extends BaseActivity {
                 break;
             case R.id.civ_head:
                 creatFile();
-                PhotoUtil.getPhoto(this, tempFile);
+                if (tempFile != null) {
+                    PhotoUtil.getPhoto(this, tempFile);
+                }
                 break;
             case R.id.ll_sex:
                 selectSex();
@@ -122,6 +124,8 @@ public class MyBaseInfoActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                tempFile = null;// 下次点击时重新创建
+                ToastUtil.showToast("创建照片文件失败，请重试");
             }
         }
     }

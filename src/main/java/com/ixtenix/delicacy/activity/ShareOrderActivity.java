@@ -95,7 +95,9 @@ public class ShareOrderActivity extends BaseActivity {
                 break;
             case R.id.tv_add:
                 creatFile();
-                PhotoUtil.getPhoto(this, tempFile);
+                if (tempFile != null) {
+                    PhotoUtil.getPhoto(this, tempFile);
+                }
                 break;
             case R.id.tv_back:
                 finish();
@@ -134,6 +136,8 @@ public class ShareOrderActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                tempFile = null;// 下次点击时重新创建
+                ToastUtil.showToast("创建照片文件失败，请重试");
             }
         }
     }
