@@ -95,7 +95,9 @@ public class ShareOrderActivity extends BaseActivity {
                 break;
             case R.id.tv_add:
                 creatFile();
-                PhotoUtil.getPhoto(this, tempFile);
+                if (tempFile != null) {
+                    PhotoUtil.getPhoto(this, tempFile);
+                }
                 break;
             case R.id.tv_back:
                 finish();
@@ -134,6 +136,8 @@ public class ShareOrderActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                tempFile = null;// 下次点击时重新创建
+                ToastUtil.showToast("创建照片文件失败，请重试");
             }
         }
     }
@@ -141,7 +145,7 @@ public class ShareOrderActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 17: 拍照返回，18: 相册选图返回，19: 裁剪返回
-        if (data != null || requestCode == 17 && resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && (data != null || requestCode == 17)) {
             switch (requestCode) {
                 case 17:
                     PhotoUtil.crop(this, tempFile, files[index]);
