@@ -29,7 +29,7 @@ public class CoderFactory {
             if (buf.remaining() >= 4) {
                 // The absolute getInt reads the length without moving the position, so an
                 // incomplete frame leaves the buffer untouched.
-                int length = buf.getInt(0);
+                int length = buf.getInt(buf.position());
                 if (length < 4) {
                     throw new IOException(
                             "Error net message. (Message Length=" + length + ")");

@@ -97,9 +97,9 @@ class Processor {
                 break;
             }
             sessionList.remove(session);
-            // sessionClosed fires only for a session with a socket, and fires even when close
-            // throws.
-            if (session.socket() != null) {
+            // sessionClosed fires only for a session whose socket is still open, so once for a
+            // session queued twice, and fires even when close throws.
+            if (session.socket() != null && !session.socket().isClosed()) {
                 try {
                     session.socket().close();
                 } catch (Throwable e) {
@@ -139,7 +139,7 @@ class Processor {
         try {
             input = session.getInput();
             // Blocking reads in 64-byte chunks continue until end of stream. Each chunk is
-            // appended to the session's pending bytes and one decode is tried.
+            // appended to the session's pending bytes and every whole message in them is decoded.
             byte[] bs = new byte[64];
 
             for (;;) {
@@ -151,13 +151,12 @@ class Processor {
                     try {
                         session.addReadBytes(bs, 0, ret);
                         // The pending bytes are copied into a fresh buffer so that whatever decode
-                        // leaves unread can be kept by cacheBuf. At most one message is decoded
-                        // per chunk.
+                        // leaves unread can be kept by cacheBuf.
                         BubferBuilder bbuf = new BubferBuilder(512);
                         bbuf.addBytes(session.getReadBytes().bytes());
                         buf = bbuf.flip().toBuffer();
-                        Msg msg = session.getCodeFactory().decode(buf);
-                        if (msg != null) {
+                        Msg msg;
+                        while ((msg = session.getCodeFactory().decode(buf)) != null) {
                             SocketMonitor.messageReceived(session, msg);
                         }
                     } finally {
@@ -334,7 +333,8 @@ class Processor {
         void startReader() {
             if (!isStart) {
                 isStart = true;
-                super.start();
+                // A thread starts only once, so each start runs this reader on a new thread.
+                new Thread(this, getName()).start();
             }
         }
 
