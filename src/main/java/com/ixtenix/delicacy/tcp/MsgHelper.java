@@ -129,7 +129,7 @@ public final class MsgHelper {
 	 * @param cmd_id 消息ID
 	 * @param call 回调
 	 */
-	public void addMonitor(int cmd_id, CallBack<? extends Message> call){
+	public synchronized void addMonitor(int cmd_id, CallBack<? extends Message> call){
 		monitorEvens.put(cmd_id, call);
 	}
 	/**
@@ -164,7 +164,7 @@ public final class MsgHelper {
 	/**
 	 * 获取事件，常驻监听优先，否则取出单次监听
 	 */
-	CallBack<?> getCall(int cmd_id){
+	synchronized CallBack<?> getCall(int cmd_id){
 		// A standing monitor for the id takes precedence and leaves the one-shot callbacks queued.
 		CallBack<?> call = monitorEvens.get(cmd_id);
 		if (call == null) {

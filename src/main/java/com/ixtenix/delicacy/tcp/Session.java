@@ -65,10 +65,11 @@ public class Session {
         return this.writeBufferQueue;
     }
 
-    public void write(Msg msg) {
+    public synchronized void write(Msg msg) {
         writeBufferQueue.push(msg);
         // Only the write that makes the queue non-empty schedules a flush. Later writes are sent
-        // by that flush when the worker drains the queue.
+        // by that flush when the worker drains the queue. Writes are synchronized so two of them
+        // can't both see a size of two.
         if (writeBufferQueue.size() == 1) {
             Processor.addFlushSession(this);
         }
