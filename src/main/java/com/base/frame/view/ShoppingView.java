@@ -57,13 +57,14 @@ public class ShoppingView extends LinearLayout implements View.OnClickListener {
 		iv_dec.setVisibility(VISIBLE);
 		iv_inc.setVisibility(VISIBLE);
 		tv_num.setText(num + "");
-		// If MIN equals MAX, only the minus image is hidden.
+		// If MIN equals MAX, both images are hidden.
 		if (num == MIN) {
 			iv_dec.setVisibility(INVISIBLE);
 			if(num==0){
 				tv_num.setText("");
 			}
-		} else if (num == MAX) {
+		}
+		if (num == MAX) {
 			iv_inc.setVisibility(INVISIBLE);
 		}
 	}

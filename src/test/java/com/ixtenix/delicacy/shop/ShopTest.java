@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 
+import com.base.frame.view.ShoppingView;
 import com.google.gson.Gson;
 import com.ixtenix.delicacy.R;
 import com.ixtenix.delicacy.ServerTestBase;
@@ -212,6 +213,15 @@ public class ShopTest extends ServerTestBase {
 		click(row(rows, 1).findViewById(R.id.v_delete));
 		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals("合计：204.00", text(root, R.id.tv_money));
+	}
+
+	/** A stepper whose least and most are equal shows neither minus nor plus. */
+	@Test
+	public void stepperWithEqualBoundsCannotStep() {
+		ShoppingView spv = new ShoppingView(RuntimeEnvironment.getApplication());
+		spv.setRange(1, 1);
+		assertEquals(View.INVISIBLE, spv.findViewById(R.id.iv_dec).getVisibility());
+		assertEquals(View.INVISIBLE, spv.findViewById(R.id.iv_inc).getVisibility());
 	}
 
 	@Test
