@@ -28,8 +28,10 @@ public class KeyboardUtil {
      */
     public static void openKeybord(EditText mEditText) {
         InputMethodManager inputmanger = (InputMethodManager) BaseApplication.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Asks for the input on this field, then also toggles the input method with SHOW_FORCED.
-        inputmanger.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
-        inputmanger.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        // Asks for the input on this field; only if that fails, toggles the input method with
+        // SHOW_FORCED, since a toggle hides a keyboard that is already showing.
+        if (!inputmanger.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED)) {
+            inputmanger.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        }
     }
 }

@@ -2,9 +2,11 @@ package com.ixtenix.delicacy.brand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -126,6 +129,7 @@ public class BrandTest extends ServerTestBase {
 
 		click(detail.findViewById(R.id.ll_eval));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_input).getVisibility());
+		assertTrue(shadowOf((InputMethodManager) detail.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
 		((EditText) detail.findViewById(R.id.et_content)).setText("鱼片很嫩");
 		click(detail.findViewById(R.id.tv_send));
 		waitForToast("评价成功");
