@@ -149,12 +149,15 @@ public class RefreshLayout extends SwipeRefreshLayout {
         if (mListView != null) {
             isLoading = loading;
             if (isLoading) {
-                // onLoad is skipped while a pull-to-refresh is running.
+                // onLoad is skipped while a pull-to-refresh is running, and isLoading is cleared so
+                // a later pull-up can load.
                 if (!isRefreshing()) {
                     textMore.setVisibility(GONE);
                     progressBar.setVisibility(VISIBLE);
                     //防止下拉刷新和加载更多同时进行
                     mOnLoadListener.onLoad();
+                } else {
+                    isLoading = false;
                 }
             } else {
                 // Clearing the stored positions keeps an old gesture from passing isPullingUp.
