@@ -34,8 +34,6 @@ import java.util.Map;
 
 public class TcpServer {
 	static final int OK = 200, BAD = 400, NO_MONEY = 402, REFUSED = 403, NOT_FOUND = 404;
-	/** The client decodes at most one frame per read, so frames to one socket are spaced apart */
-	static final long GAP_MS = 50;
 
 	final ServerSocket server;
 	final CoderFactory coder = new CoderFactory();
@@ -83,7 +81,6 @@ public class TcpServer {
 	class Conn {
 		final Socket socket;
 		String mbrCode; // set by bind
-		long lastWrite;
 
 		Conn(Socket socket) {
 			this.socket = socket;
@@ -124,15 +121,11 @@ public class TcpServer {
 				ByteBuffer buf = coder.encode(new Msg(cmd, m));
 				byte[] bs = new byte[buf.remaining()];
 				buf.get(bs);
-				long wait = lastWrite + GAP_MS - System.currentTimeMillis();
-				if (wait > 0)
-					Thread.sleep(wait);
 				OutputStream out = socket.getOutputStream();
 				out.write(bs);
 				out.flush();
-				lastWrite = System.currentTimeMillis();
 				return true;
-			} catch (IOException | InterruptedException e) {
+			} catch (IOException e) {
 				return false;
 			}
 		}
