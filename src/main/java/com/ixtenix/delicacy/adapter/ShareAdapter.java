@@ -115,19 +115,19 @@ public class ShareAdapter extends BaseAdapter {
 			tv_nick.setText(share.getMemberName());
 			tv_title.setText(share.getTitle());
 			tv_context.setText(share.getContext());
-			// size starts at 3 and drops by one for each empty image URL.
+			// The filled image URLs are moved to the front, in order, and size counts them.
 			urls=new String[]{share.getImg1(),share.getImg2(),share.getImg3()};
-			size=urls.length;
+			size=0;
 			for (int i = 0; i < urls.length; i++) {
-				if (StringUtil.isEmpty(urls[i])) {
-					size--;
+				if (!StringUtil.isEmpty(urls[i])) {
+					urls[size++]=urls[i];
 				}
 				// All slots are made visible first so a recycled row does not keep slots hidden
 				// for an earlier post.
 				ivs[i].setVisibility(View.VISIBLE);
 			}
-			// Loads the first size URLs, so empty URLs are expected after the filled ones; e.g.
-			// img1 and img2 set with img3 empty gives size 2, loading slots 0 and 1.
+			// Loads the first size URLs, the filled ones; e.g. img1 empty with img2 set gives size 1,
+			// loading img2 into slot 0.
 			for (int i = 0; i < size; i++) {//新的显示图片
 				ImageLoader.getInstance().displayImage("http://203.0.113.10:8088"+urls[i], ivs[i], options,animateFirstListener);
 			}

@@ -2,6 +2,7 @@ package com.ixtenix.delicacy.brand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,8 +15,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.ixtenix.delicacy.R;
 import com.ixtenix.delicacy.ServerTestBase;
 import com.ixtenix.delicacy.activity.BrandDetailActivity;
@@ -24,10 +27,13 @@ import com.ixtenix.delicacy.activity.LoginActivity;
 import com.ixtenix.delicacy.activity.MainActivity;
 import com.ixtenix.delicacy.activity.MyBrandActivity;
 import com.ixtenix.delicacy.activity.SearchActivity;
+import com.ixtenix.delicacy.adapter.ShareAdapter;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.BrandBean;
+import com.ixtenix.delicacy.bean.ShareBean;
 import com.ixtenix.delicacy.fragment.DelicacyFragment;
 import com.ixtenix.delicacy.fragment.ShareListFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,6 +172,16 @@ public class BrandTest extends ServerTestBase {
 		assertEquals(0, next(SearchActivity.class).getIntent().getIntExtra("type", -1));
 		ListView shares = shareFeed(world);
 		waitUntil(() -> shares.getCount() > 0);
+	}
+
+	/** A post whose first image is empty shows its second one in the first slot */
+	@Test
+	public void shareWithoutFirstImageShowsTheSecond() {
+		ShareBean share = new Gson().fromJson("{memberName:'lisi',title:'小聚',img1:'',img2:'/upload/image/share2.png',img3:''}", ShareBean.class);
+		View row = new ShareAdapter(RuntimeEnvironment.getApplication(), List.of(share)).getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+		String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.iv_img1));
+		assertTrue(loading, loading.startsWith("http://203.0.113.10:8088/upload/image/share2.png_"));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_img2).getVisibility());
 	}
 
 	/* ---------------------------------------------------------------------------------------- */
