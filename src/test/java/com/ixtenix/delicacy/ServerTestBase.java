@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +167,26 @@ public abstract class ServerTestBase {
 
 	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Destroys the fragment's view and builds it again on the same instance, as a return from the back stack does. */
+	public static void rebuildView(Fragment fragment) {
+		fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+		fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+	}
+
+	/**
+	 * Rebuilds a banner tab's view once its timer runs, lets the timer tick (every 5 s) before the new view has
+	 * its pictures, and waits until the new view shows them and turns the page.
+	 */
+	public static void rebuildBanner(Fragment fragment, int pictures) throws InterruptedException {
+		ViewGroup dots = (ViewGroup) fragment.getView().findViewById(R.id.ll_dot);
+		waitUntil(() -> dots.getChildCount() == pictures);
+		rebuildView(fragment);
+		Thread.sleep(5200);
+		ViewGroup rebuilt = (ViewGroup) fragment.getView().findViewById(R.id.ll_dot);
+		waitUntil(() -> rebuilt.getChildCount() == pictures);
+		waitUntil(() -> rebuilt.getChildAt(0).isEnabled()); // the first page's dot is freed when the page turns
 	}
 
 	/** Logs in through a new login screen and waits until it closes. */

@@ -54,22 +54,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	
 	private Timer mTimer;
 	/**
-	 * Runs on the Timer thread. It only advances the index and posts the page change to the UI
-	 * thread. Ticks are skipped while mIsUserTouched is true.
+	 * Runs on the Timer thread. It only posts the page change to the UI thread, where the image
+	 * list changes. Ticks are skipped while mIsUserTouched is true.
 	 */
 	private TimerTask mTimerTask = new TimerTask() {
 		public void run() {
 			if (!mIsUserTouched) {
-				// Wraps around: with 3 images the positions go 1, 2, 0, 1. The task is scheduled
-				// only after at least one dot exists, so the size here is above zero.
-				currentPos = (currentPos + 1) % imgUrlList.size();
 				getActivity().runOnUiThread(bannerRun);
 			}
 		}
 	};
 	private Runnable bannerRun = new Runnable() {
 		public void run() {
-			vp_banner.setCurrentItem(currentPos, true);
+			// Wraps around: with 3 images the positions go 1, 2, 0, 1. A rebuilt view or an empty
+			// response leaves the list empty until images arrive; the page stays then.
+			if (!imgUrlList.isEmpty()) {
+				currentPos = (currentPos + 1) % imgUrlList.size();
+				vp_banner.setCurrentItem(currentPos, true);
+			}
 		}
 	};
 
@@ -185,9 +187,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		if (!dotList.isEmpty()) {
 			dotList.get(0).setEnabled(false);
 			// A daemon timer, so it does not keep the process alive. The first change comes after
-			// 5000 ms and repeats every 5000 ms.
-			mTimer = new Timer(true);
-			mTimer.schedule(mTimerTask, 5000, 5000);
+			// 5000 ms and repeats every 5000 ms. A TimerTask can be scheduled only once, so images
+			// that load again in a rebuilt view keep the timer already running.
+			if (mTimer == null) {
+				mTimer = new Timer(true);
+				mTimer.schedule(mTimerTask, 5000, 5000);
+			}
 		}
 	}
 	

@@ -303,19 +303,20 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
 	    
 	    // Daemon timer: first page change 5 seconds after the banners load, then every 5 seconds.
 	    // onDestroy cancels it. This schedules the single shared mTimerTask, and a
-	    // java.util.TimerTask can be scheduled only once.
-	    mTimer = new Timer(true);
-	    mTimer.schedule(mTimerTask, 5000, 5000);
+	    // java.util.TimerTask can be scheduled only once, so banners that load again in a rebuilt
+	    // view keep the timer already running.
+	    if (mTimer == null) {
+	    	mTimer = new Timer(true);
+	    	mTimer.schedule(mTimerTask, 5000, 5000);
+	    }
     }
     
 	private TimerTask mTimerTask = new TimerTask() {
 		@Override
 		public void run() {
 			if (!mIsUserTouched) {
-				// Runs on the Timer's background thread, so it only advances the index and hands
-				// the page change to the UI thread. The modulo wraps the last banner back to the
-				// first: with 3 banners, position 2 becomes 0.
-				currentPos = (currentPos + 1) % imgUrlList.size();
+				// Runs on the Timer's background thread, so it only hands the page change to the UI
+				// thread, where the banner list changes.
 				getActivity().runOnUiThread(bannerRun);
 			}
 		}
@@ -324,7 +325,12 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
 	private Runnable bannerRun = new Runnable() {
 		@Override
 		public void run() {
-			vp_banner.setCurrentItem(currentPos, true);
+			// The modulo wraps the last banner back to the first: with 3 banners, position 2
+			// becomes 0. A rebuilt view leaves the list empty until banners arrive; the page stays then.
+			if (!imgUrlList.isEmpty()) {
+				currentPos = (currentPos + 1) % imgUrlList.size();
+				vp_banner.setCurrentItem(currentPos, true);
+			}
 		}
 	};
     

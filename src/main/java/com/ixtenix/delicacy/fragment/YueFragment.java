@@ -50,7 +50,6 @@ public class YueFragment extends BaseFragment implements View.OnClickListener {
         @Override
         public void run() {
             if (!mIsUserTouched) {
-                currentPos = (currentPos + 1) % imgUrlList.size();
                 getActivity().runOnUiThread(bannerRun);
             }
         }
@@ -59,7 +58,11 @@ public class YueFragment extends BaseFragment implements View.OnClickListener {
     private Runnable bannerRun = new Runnable() {
         @Override
         public void run() {
-            vp_banner.setCurrentItem(currentPos, true);
+            // on the UI thread, as the swipes and the picture list; a rebuilt view has no pictures until they load
+            if (!imgUrlList.isEmpty()) {
+                currentPos = (currentPos + 1) % imgUrlList.size();
+                vp_banner.setCurrentItem(currentPos, true);
+            }
         }
     };
 
@@ -167,8 +170,11 @@ public class YueFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         dotList.get(0).setEnabled(false);
-        mTimer = new Timer(true);
-        mTimer.schedule(mTimerTask, 5000, 5000);
+        // one timer for the fragment's life (a TimerTask is scheduled only once); pictures loaded again keep it
+        if (mTimer == null) {
+            mTimer = new Timer(true);
+            mTimer.schedule(mTimerTask, 5000, 5000);
+        }
     }
 
     private void getData() {

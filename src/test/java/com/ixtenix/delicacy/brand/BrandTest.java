@@ -59,6 +59,12 @@ public class BrandTest extends ServerTestBase {
 		waitUntil(() -> visible(main) instanceof DelicacyFragment);
 	}
 
+	@Test
+	public void homeBannerTurnsAgainAfterItsViewIsRebuilt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		rebuildBanner(main.getSupportFragmentManager().getFragments().get(0), 3);
+	}
+
 	/** One pick per filter, each sent and applied; pull to refresh keeps them; opening a brand needs a login. */
 	@Test
 	public void brandTabFiltersThenOpeningNeedsLogin() {

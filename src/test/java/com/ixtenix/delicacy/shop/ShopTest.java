@@ -150,6 +150,13 @@ public class ShopTest extends ServerTestBase {
 	}
 
 	@Test
+	public void shopBannerTurnsAgainAfterItsViewIsRebuilt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main.findViewById(R.id.ll_tab2));
+		rebuildBanner(main.getSupportFragmentManager().getFragments().get(1), 2);
+	}
+
+	@Test
 	public void zonesListGoodsByCategoryAndFlagWithSoldOutRows() {
 		SpecialZoneActivity special = Robolectric.buildActivity(SpecialZoneActivity.class).setup().get();
 		AdapterView<?> list = (AdapterView<?>) special.findViewById(R.id.ml_special_zone);

@@ -166,6 +166,12 @@ public class YueTest extends TcpTestBase {
 		assertEquals(Store.get().banners.size(), ((ViewGroup) main.findViewById(R.id.ll_dot)).getChildCount());
 	}
 
+	@Test
+	public void yueBannerTurnsAgainAfterItsViewIsRebuilt() throws Exception {
+		MainActivity main = mainOnYue("zhangsan", "123456");
+		rebuildBanner(main.getSupportFragmentManager().getFragments().get(1), Store.get().banners.size());
+	}
+
 	/** Nearby open orders, the nearest first: one is opened and grabbed, its owner called and chatted to */
 	@Test
 	public void nearbyOrderIsGrabbed() throws Exception {
