@@ -154,8 +154,10 @@ public class BookDinnerFragment extends Fragment implements View.OnClickListener
 				public void onResponse(BaseBean<Boolean> response) {
 					if(response.getData()){
 						ToastUtil.showToast("预定成功，请按时到店就餐");
-						MyBespeakActivity.startMe(getActivity());
-						getActivity().finish();
+						if(getActivity() != null){ // null once the user has left the screen
+							MyBespeakActivity.startMe(getActivity());
+							getActivity().finish();
+						}
 					}else
 						ToastUtil.showToast("预定失败，请重试");
 					isBooking = false;

@@ -208,8 +208,10 @@ public class TakeAwayFragment extends Fragment implements View.OnClickListener {
                 public void onResponse(BaseBean<Boolean> response) {
                     if (response.getData()) {
                         ToastUtil.showToast("预定外卖成功");
-                        MyBespeakActivity.startMe(getActivity());
-                        getActivity().finish();
+                        if (getActivity() != null) { // null once the user has left the screen
+                            MyBespeakActivity.startMe(getActivity());
+                            getActivity().finish();
+                        }
                     } else {
                         ToastUtil.showToast("预定失败，请重试");
                     }

@@ -2,6 +2,7 @@ package com.ixtenix.delicacy.brand;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 4: dining orders (book a table, take-away, my bookings, consumed orders, share with photos). */
@@ -125,6 +127,21 @@ public class DiningTest extends ServerTestBase {
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_img3).getVisibility());
 	}
 
+	/** A booking and a take-away answered after their screen was left are made, and open nothing */
+	@Test
+	public void bookingsAnsweredAfterLeavingTheScreen() throws Exception {
+		login("zhangsan", "123456");
+		ActivityController<OrderFoodActivity> order = orderFoodScreen("BR0002");
+		leaveWhileSending(order, order.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_book));
+		waitForToast("预定成功，请按时到店就餐");
+		ActivityController<OrderFoodActivity> order2 = orderFoodScreen("BR0001");
+		View take = takeAway(order2.get(), 1, 0, 0);
+		((EditText) take.findViewById(R.id.et_address)).setText("深圳市南山区科技园8栋");
+		leaveWhileSending(order2, take.findViewById(R.id.tv_book));
+		waitForToast("预定外卖成功");
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
 	@Test
 	public void bookingTimeIsOneHourToSevenDaysAhead() {
 		long now = System.currentTimeMillis(), minute = 60 * 1000L, day = 24 * 60 * minute;
@@ -161,13 +178,25 @@ public class DiningTest extends ServerTestBase {
 
 	/** Opens a brand's detail and its order screen (预约). */
 	static OrderFoodActivity orderFood(String brandCode) {
+		return orderFoodScreen(brandCode).get();
+	}
+
+	static ActivityController<OrderFoodActivity> orderFoodScreen(String brandCode) {
 		BrandDetailActivity detail = BrandTest.detail(brandCode);
 		waitUntil(() -> detail.findViewById(R.id.ll_attend).isEnabled());
 		click(detail.findViewById(R.id.tv_order));
-		OrderFoodActivity order = next(OrderFoodActivity.class);
+		ActivityController<OrderFoodActivity> screen = started(OrderFoodActivity.class);
+		OrderFoodActivity order = screen.get();
 		waitUntil(() -> order.getSupportFragmentManager().getFragments().size() == 1
 				&& order.getSupportFragmentManager().getFragments().get(0).getView() != null);
-		return order;
+		return screen;
+	}
+
+	/** Taps the button and leaves the screen before the server answers. */
+	static void leaveWhileSending(ActivityController<?> screen, View button) throws InterruptedException {
+		Thread.sleep(310); // the fragments' click throttle reads the real clock
+		button.performClick();
+		screen.pause().stop().destroy();
 	}
 
 	/** Switches to the take-away tab and picks the given number of each dish in the menu. */
