@@ -39,7 +39,14 @@ public class FoodieWorldFragment extends Fragment {
         fragments.add(new NewFoodieFragment());
         fragments.add(new ShareListFragment());
 
-        switchFragment(0, 0);
+        // A view built again (rotation, restore) keeps the child fragments already added, in order
+        List<Fragment> added = getChildFragmentManager().getFragments();
+        for (int i = 0; i < added.size(); i++) {
+            fragments.set(i, added.get(i));
+        }
+        if (added.isEmpty()) {
+            switchFragment(0, 0);
+        }
     }
 
     /**

@@ -41,6 +41,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: brands (home, brand tab, detail, follows, reviews, search, foodie world). */
 public class BrandTest extends ServerTestBase {
@@ -178,6 +179,17 @@ public class BrandTest extends ServerTestBase {
 		assertEquals(0, next(SearchActivity.class).getIntent().getIntExtra("type", -1));
 		ListView shares = shareFeed(world);
 		waitUntil(() -> shares.getCount() > 0);
+	}
+
+	/** Recreated as on a rotation, the foodie world keeps the one list it had */
+	@Test
+	public void foodieWorldRecreatedKeepsOneList() {
+		ActivityController<FoodieWorldActivity> world = Robolectric.buildActivity(FoodieWorldActivity.class).setup();
+		waitUntil(() -> world.get().findViewById(R.id.lv_content) != null);
+		world.recreate();
+		Fragment host = world.get().getSupportFragmentManager().getFragments().get(0);
+		waitUntil(() -> host.getView() != null);
+		assertEquals(1, host.getChildFragmentManager().getFragments().size());
 	}
 
 	/** A post whose first image is empty shows its second one in the first slot */
