@@ -73,6 +73,12 @@ public abstract class ServerTestBase {
 
 	/** Clicks as a user does: not faster than BaseActivity's click throttle (300 ms) allows. */
 	public static void click(View view) {
+		press(view);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Like click(), but leaves what the click posts on the main looper until the test runs it. */
+	public static void press(View view) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		// ClickUtil reads the real clock, not the looper's
 		long wait = lastClick + 310 - System.currentTimeMillis();
@@ -85,7 +91,6 @@ public abstract class ServerTestBase {
 		}
 		lastClick = System.currentTimeMillis();
 		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The row the list shows at the position, once the list has that many. */

@@ -129,7 +129,7 @@ public class DiningTest extends ServerTestBase {
 
 	/** A booking and a take-away answered after their screen was left are made, and open nothing */
 	@Test
-	public void bookingsAnsweredAfterLeavingTheScreen() throws Exception {
+	public void bookingsAnsweredAfterLeavingTheScreen() {
 		login("zhangsan", "123456");
 		ActivityController<OrderFoodActivity> order = orderFoodScreen("BR0002");
 		leaveWhileSending(order, order.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_book));
@@ -193,9 +193,8 @@ public class DiningTest extends ServerTestBase {
 	}
 
 	/** Taps the button and leaves the screen before the server answers. */
-	static void leaveWhileSending(ActivityController<?> screen, View button) throws InterruptedException {
-		Thread.sleep(310); // the fragments' click throttle reads the real clock
-		button.performClick();
+	static void leaveWhileSending(ActivityController<?> screen, View button) {
+		press(button);
 		screen.pause().stop().destroy();
 	}
 
