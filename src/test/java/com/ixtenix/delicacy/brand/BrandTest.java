@@ -17,8 +17,10 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.ixtenix.delicacy.R;
 import com.ixtenix.delicacy.ServerTestBase;
 import com.ixtenix.delicacy.activity.BrandDetailActivity;
@@ -27,10 +29,13 @@ import com.ixtenix.delicacy.activity.LoginActivity;
 import com.ixtenix.delicacy.activity.MainActivity;
 import com.ixtenix.delicacy.activity.MyBrandActivity;
 import com.ixtenix.delicacy.activity.SearchActivity;
+import com.ixtenix.delicacy.adapter.ShareAdapter;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.BrandBean;
+import com.ixtenix.delicacy.bean.ShareBean;
 import com.ixtenix.delicacy.fragment.DelicacyFragment;
 import com.ixtenix.delicacy.fragment.ShareListFragment;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +43,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 3: brands (home, brand tab, detail, follows, reviews, search, foodie world). */
 public class BrandTest extends ServerTestBase {
@@ -54,6 +60,12 @@ public class BrandTest extends ServerTestBase {
 		assertEquals("BR0002", next(BrandDetailActivity.class).getIntent().getStringExtra("brandCode"));
 		click(main.findViewById(R.id.tv_recommend));
 		waitUntil(() -> visible(main) instanceof DelicacyFragment);
+	}
+
+	@Test
+	public void homeBannerTurnsAgainAfterItsViewIsRebuilt() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		rebuildBanner(main.getSupportFragmentManager().getFragments().get(0), 3);
 	}
 
 	/** One pick per filter, each sent and applied; pull to refresh keeps them; opening a brand needs a login. */
@@ -170,6 +182,27 @@ public class BrandTest extends ServerTestBase {
 		assertEquals(0, next(SearchActivity.class).getIntent().getIntExtra("type", -1));
 		ListView shares = shareFeed(world);
 		waitUntil(() -> shares.getCount() > 0);
+	}
+
+	/** Recreated as on a rotation, the foodie world keeps the one list it had */
+	@Test
+	public void foodieWorldRecreatedKeepsOneList() {
+		ActivityController<FoodieWorldActivity> world = Robolectric.buildActivity(FoodieWorldActivity.class).setup();
+		waitUntil(() -> world.get().findViewById(R.id.lv_content) != null);
+		world.recreate();
+		Fragment host = world.get().getSupportFragmentManager().getFragments().get(0);
+		waitUntil(() -> host.getView() != null);
+		assertEquals(1, host.getChildFragmentManager().getFragments().size());
+	}
+
+	/** A post whose first image is empty shows its second one in the first slot */
+	@Test
+	public void shareWithoutFirstImageShowsTheSecond() {
+		ShareBean share = new Gson().fromJson("{memberName:'lisi',title:'小聚',img1:'',img2:'/upload/image/share2.png',img3:''}", ShareBean.class);
+		View row = new ShareAdapter(RuntimeEnvironment.getApplication(), List.of(share)).getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+		String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.iv_img1));
+		assertTrue(loading, loading.startsWith("http://203.0.113.10:8088/upload/image/share2.png_"));
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_img2).getVisibility());
 	}
 
 	/* ---------------------------------------------------------------------------------------- */
