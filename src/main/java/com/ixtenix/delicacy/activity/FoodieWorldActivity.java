@@ -33,7 +33,10 @@ public class FoodieWorldActivity extends BaseActivity implements AMapLocationLis
 	public void onLocationChanged(AMapLocation aMapLocation) {
 		if (aMapLocation != null) {
 			MyApplication.locationBean = new LocationBean(aMapLocation);
-			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FoodieWorldFragment()).commit();
+			// a recreated screen already holds its restored fragment
+			if (getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
+				getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FoodieWorldFragment()).commit();
+			}
 		}
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -193,6 +194,9 @@ public class BrandTest extends ServerTestBase {
 		Fragment host = world.get().getSupportFragmentManager().getFragments().get(0);
 		waitUntil(() -> host.getView() != null);
 		assertEquals(1, host.getChildFragmentManager().getFragments().size());
+		// located again, the screen adds no second one
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, world.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	/** A post whose first image is empty shows its second one in the first slot */
@@ -201,7 +205,7 @@ public class BrandTest extends ServerTestBase {
 		ShareBean share = new Gson().fromJson("{memberName:'lisi',title:'小聚',img1:'',img2:'/upload/image/share2.png',img3:''}", ShareBean.class);
 		View row = new ShareAdapter(RuntimeEnvironment.getApplication(), List.of(share)).getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
 		String loading = ImageLoader.getInstance().getLoadingUriForView((ImageView) row.findViewById(R.id.iv_img1));
-		assertTrue(loading, loading.startsWith("http://203.0.113.10:8088/upload/image/share2.png_"));
+		assertTrue(loading, loading.startsWith("https://203.0.113.10:8088/upload/image/share2.png_"));
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.iv_img2).getVisibility());
 	}
 
