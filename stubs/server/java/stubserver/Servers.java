@@ -1,5 +1,5 @@
 /*
- * Starts the replacement servers of the app on this machine: the HTTP API server (HttpServer) and the
+ * Starts the replacement servers of the app on this machine: the HTTPS API server (HttpServer) and the
  * TCP server (TcpServer), on the ports the app's code names (8088 and 8083), bound to 127.0.0.1.
  * The app reaches them when the setting delicacy.host (or DELICACY_HOST) is 127.0.0.1.
  */
@@ -21,7 +21,7 @@ public class Servers {
 
 	public static void main(String[] args) throws Exception {
 		startOnce();
-		System.out.println("HTTP server on 127.0.0.1:" + HTTP_PORT + ", TCP server on 127.0.0.1:" + TCP_PORT);
+		System.out.println("HTTPS server on 127.0.0.1:" + HTTP_PORT + ", TCP server on 127.0.0.1:" + TCP_PORT);
 		Thread.currentThread().join();
 	}
 }

@@ -42,6 +42,12 @@ public abstract class TcpTestBase extends ServerTestBase {
 		MainActivity main = next(MainActivity.class);
 		waitUntil(() -> MyApplication.locationBean != null);
 		// a reply on the same session comes after the bind was handled
+		roundTrip();
+		return main;
+	}
+
+	/** Sends one request on the TCP session and waits for its reply, which comes after every earlier request's */
+	public static void roundTrip() {
 		boolean[] done = new boolean[1];
 		MsgHelper.getInstance().sent(196609, IxtenixBar.NetServiceListReq.newBuilder(),
 				new CallBack<IxtenixBar.NetServiceListResp>() {
@@ -51,7 +57,6 @@ public abstract class TcpTestBase extends ServerTestBase {
 					}
 				});
 		waitUntil(() -> done[0]);
-		return main;
 	}
 
 	/** Registers a fresh member on the HTTP server (no one has bound it yet); returns its mbrCode */

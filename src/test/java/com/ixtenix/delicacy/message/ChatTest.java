@@ -17,8 +17,6 @@ import com.ixtenix.delicacy.activity.ChatActivity;
 import com.ixtenix.delicacy.activity.ChatMsgActivity;
 import com.ixtenix.delicacy.activity.MainActivity;
 import com.ixtenix.delicacy.bean.ChatMsgBean;
-import com.ixtenix.delicacy.tcp.CallBack;
-import com.ixtenix.delicacy.tcp.MsgHelper;
 import com.ralvarex.ixtenix.bar.msg.Comm;
 import com.ralvarex.ixtenix.bar.msg.IxtenixBar;
 
@@ -105,14 +103,7 @@ public class ChatTest extends TcpTestBase {
 		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class).setup().get();
 		assertTrue(chat.isFinishing());
 		// a reply on the same session comes after any member request the chat sent
-		boolean[] done = new boolean[1];
-		MsgHelper.getInstance().sent(196609, IxtenixBar.NetServiceListReq.newBuilder(), new CallBack<IxtenixBar.NetServiceListResp>() {
-			@Override
-			public void called(IxtenixBar.NetServiceListResp data) {
-				done[0] = true;
-			}
-		});
-		waitUntil(() -> done[0]);
+		roundTrip();
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
