@@ -90,7 +90,7 @@ public class ActionSheetDialog {
 
 	/**
 	 * Builds the item rows: the first and last get rounded backgrounds (the first only when there
-	 * is no title). More than 7 items scroll within half the screen height.
+	 * is no title). Seven or more items scroll within half the screen height.
 	 */
 	private void setSheetItems() {
 		if (sheetItemList == null || sheetItemList.size() <= 0) {
