@@ -142,7 +142,7 @@ public class IxtenixUtil {
 
 	private static void notify(Context context, int id, String title, String text, Intent intent) {
 		NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT));
 		}
 		PendingIntent pi = PendingIntent.getActivity(context, id, intent,
