@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.CheckImproveBean;
@@ -28,7 +29,7 @@ public class LoginActivity extends BaseActivity {
 
 	public static void startMe(Activity activity){
 		Intent intent=new Intent(activity,LoginActivity.class);
-		activity.startActivityForResult(intent, 16);
+		activity.startActivityForResult(intent, AppConfig.LOGIN);
 	}
 	private TextView tv_title;
 	private TextView tv_right;
@@ -126,7 +127,7 @@ public class LoginActivity extends BaseActivity {
 						MyApplication.myInfo=bean;
 						CacheUtils.setString("username", userName);
 						CacheUtils.setString("password", password);
-						setResult(17);
+						setResult(AppConfig.LOGIN_SUCC);
 						EventBus.getDefault().post(0, "login_succ_tag");
 						checkMember();
 					}else

@@ -20,6 +20,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.base.MyBaseActivity;
 import com.ixtenix.delicacy.bean.ChatMsgBean;
@@ -283,17 +284,17 @@ public class MainActivity extends MyBaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 16 && resultCode == 17) {
+		if (requestCode == AppConfig.LOGIN && resultCode == AppConfig.LOGIN_SUCC) {
 			if (isEnterPer) {
 				PersonInfoFragment tempFg = (PersonInfoFragment) fragments
 						.get(fragments.size() - 1);
 				tempFg.getData();
 			}
-		} else if (requestCode == 18 && resultCode == 19) {
+		} else if (requestCode == AppConfig.LOGIN_OUT && resultCode == AppConfig.LOGIN_OUT_SUCC) {
 			PersonInfoFragment tempFg = (PersonInfoFragment) fragments
 					.get(fragments.size() - 1);
 			tempFg.reset();
-		} else if (requestCode == 33 && resultCode == 34) {
+		} else if (requestCode == AppConfig.UPDATE_INFO_REQ && resultCode == AppConfig.UPDATE_INFO_RES) {
 			PersonInfoFragment tempFg = (PersonInfoFragment) fragments
 					.get(fragments.size() - 1);
 			tempFg.initData(MyApplication.myInfo);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.MemberBean;
@@ -46,7 +47,7 @@ public class MyBaseInfoActivity extends BaseActivity {
 
     public static void startMe(Activity baseActivity) {
         Intent intent = new Intent(baseActivity, MyBaseInfoActivity.class);
-        baseActivity.startActivityForResult(intent, 33);
+        baseActivity.startActivityForResult(intent, AppConfig.UPDATE_INFO_REQ);
     }
 
     @Override
@@ -296,7 +297,7 @@ public class MyBaseInfoActivity extends BaseActivity {
     private void back() {
         if (isUpdate) {
             Intent intent = new Intent();
-            setResult(34, intent);
+            setResult(AppConfig.UPDATE_INFO_RES, intent);
         }
         finish();
     }

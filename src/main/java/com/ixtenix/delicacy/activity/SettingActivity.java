@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.base.frame.BaseActivity;
 import com.base.frame.utils.CacheUtils;
@@ -18,7 +19,7 @@ public class SettingActivity extends BaseActivity {
 
 	public static void startMe(Activity activity) {
 		Intent intent = new Intent(activity, SettingActivity.class);
-		activity.startActivityForResult(intent, 18);
+		activity.startActivityForResult(intent, AppConfig.LOGIN_OUT);
 	}
 
 	@Override
@@ -83,7 +84,7 @@ public class SettingActivity extends BaseActivity {
 		MyApplication.myInfo = null;
 		CacheUtils.setString("username", "");
 		CacheUtils.setString("password", "");
-		setResult(19);
+		setResult(AppConfig.LOGIN_OUT_SUCC);
 		finish();
 	}
 
