@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.bean.AttendBean;
 import com.ixtenix.delicacy.bean.MessageBean;
@@ -31,7 +32,7 @@ public class MessageDetailActivity extends BaseActivity{
     public static void startMe(Activity activity,MessageBean messageBean){
         Intent intent = new Intent(activity, MessageDetailActivity.class);
         intent.putExtra("messageBean", messageBean);
-        activity.startActivityForResult(intent,35);
+        activity.startActivityForResult(intent,AppConfig.UPDATE_MSG_REQ);
     }
 
     @Override
@@ -106,7 +107,7 @@ public class MessageDetailActivity extends BaseActivity{
         if(isUpdate){
             Intent intent = new Intent();
             intent.putExtra("messageBean", messageBean);
-            setResult(36,intent);
+            setResult(AppConfig.UPDATE_MSG_RES,intent);
         }
         finish();
     }

@@ -11,13 +11,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.bean.MessageBean;
 import com.ixtenix.delicacy.fragment.MessageFragment;
 import com.base.frame.BaseActivity;
 
 /**
  * 系统消息：全部、未读、已读三页（MessageFragment的type 0、1、2）。与我的约期共用布局，不用其身份页签。
- * 消息详情标为已读后以结果36返回，各页据此更新
+ * 消息详情标为已读后以结果 AppConfig.UPDATE_MSG_RES 返回，各页据此更新
  */
 public class MyMessageActivity extends BaseActivity {
 
@@ -65,7 +66,7 @@ public class MyMessageActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 35 && resultCode == 36) {
+		if (requestCode == AppConfig.UPDATE_MSG_REQ && resultCode == AppConfig.UPDATE_MSG_RES) {
 			MessageBean bean = (MessageBean) data.getSerializableExtra("messageBean");
 			for (Fragment fragment : getSupportFragmentManager().getFragments()) {
 				((MessageFragment) fragment).update(bean);
