@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
 import com.ixtenix.delicacy.adapter.EvaluateAdapter;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.AttendBean;
@@ -52,7 +53,7 @@ public class BrandDetailActivity extends BaseActivity {
 	public static void startMe(Activity mActivity,String brandCode){
 		Intent intent = new Intent(mActivity,BrandDetailActivity.class);
 		intent.putExtra("brandCode", brandCode);
-		mActivity.startActivityForResult(intent,20);
+		mActivity.startActivityForResult(intent,AppConfig.BRAND);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -397,7 +398,7 @@ public class BrandDetailActivity extends BaseActivity {
 		if(!isEye){
 			Intent intent=new Intent();
 			intent.putExtra("brandCode", brandCode);
-			setResult(21,intent);
+			setResult(AppConfig.BRAND_REFRESH,intent);
 		}
 		finish();
 	}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixtenix.delicacy.R;
 import com.ixtenix.delicacy.adapter.MenuAdapter;
 import com.ixtenix.delicacy.adapter.MenuAdapter.OnMoneyChangeListener;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.bean.MenuBean;
 import com.base.frame.BaseActivity;
@@ -120,7 +121,7 @@ public class MenuActivity extends BaseActivity implements OnMoneyChangeListener{
             getSelectedMenus();
             Intent data = new Intent();
             data.putExtra("selectedMenus", (Serializable)selectedMenus);
-            setResult(38,data);
+            setResult(AppConfig.SELECT_FOOD_SUCC,data);
             finish();
             break;
         case R.id.tv_back:
