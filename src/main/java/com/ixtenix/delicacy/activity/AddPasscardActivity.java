@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.BankBean;
@@ -104,7 +105,7 @@ public class AddPasscardActivity extends BaseActivity {
                     isAdding = false;
                     if (response.isStatus()) {
                         // result code telling the caller a card was added
-                        setResult(48);
+                        setResult(AppConfig.ADD_CARD_SUCC);
                         finish();
                     } else {
                         ToastUtil.showToast("添加银行卡失败，请重试");

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.AccountBean;
@@ -118,7 +119,7 @@ public class MyIxtenixActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == 37){
+        if(resultCode == AppConfig.RECHARGE_SUCC){
             getData();
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.AliPayResultBean;
@@ -263,7 +264,7 @@ public class RechargeActivity extends BaseActivity {
 	private void paySucc() {
 		isRecharge = false;
 		ToastUtil.showToast("充值成功");
-		setResult(37);
+		setResult(AppConfig.RECHARGE_SUCC);
 		finish();
 	}
 }

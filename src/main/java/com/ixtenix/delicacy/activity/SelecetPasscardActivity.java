@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
 import com.ixtenix.delicacy.adapter.PasscardAdapter;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.BankBean;
@@ -82,7 +83,7 @@ public class SelecetPasscardActivity extends BaseActivity implements SwipeRefres
                     intent.putExtra("bank", bank);
                     // Result code 41 carries the chosen BankBean under "bank". The caller must
                     // test for 41, not RESULT_OK.
-                    setResult(41, intent);
+                    setResult(AppConfig.SELECT_CARD_SUCC, intent);
                     finish();
                 }
             }
@@ -144,7 +145,7 @@ public class SelecetPasscardActivity extends BaseActivity implements SwipeRefres
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 添加银行卡成功后刷新列表
-        if (resultCode == 48) {
+        if (resultCode == AppConfig.ADD_CARD_SUCC) {
             getMyPasscard();
         }
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.AliPayResultBean;
@@ -170,7 +171,7 @@ public class UpgradeRechargeActivity extends BaseActivity{
 			switch (msg.what) {
 			case RECHAGE_SUCC:
 				ToastUtil.showToast("充值成功");
-				setResult(0x25);
+				setResult(AppConfig.RECHARGE_SUCC);
 				finish();
 				break;
 			case RECHAGE_FAIL:

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtenix.delicacy.R;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.BankBean;
@@ -126,7 +127,7 @@ public class WithdrawActivity extends BaseActivity {
                             isWithdrawing = false;
                             if (response.isStatus()) {
                                 ToastUtil.showToast("提现成功！");
-                                setResult(37);
+                                setResult(AppConfig.RECHARGE_SUCC);
                                 finish();
                             } else {
                                 ToastUtil.showToast(ErrorUtils.getError(response.getError_code()));
@@ -139,7 +140,7 @@ public class WithdrawActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 41) {
+        if (resultCode == AppConfig.SELECT_CARD_SUCC) {
             if (data != null) {
                 bank = (BankBean) data.getExtras().getSerializable("bank");
                 tv_passcard.setText(bank.getBankAccNo());
