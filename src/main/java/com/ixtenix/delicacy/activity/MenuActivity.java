@@ -102,8 +102,7 @@ public class MenuActivity extends BaseActivity implements OnMoneyChangeListener{
                     if(selectedMenus.get(i).getFbCode().equals(menuList.get(j).getFbCode())){
                         menuList.get(j).setNum(selectedMenus.get(i).getNum());
                         menuList.get(j).setType(selectedMenus.get(i).getType());
-                        float f = selectedMenus.get(i).getNum();
-                        tempMoney += selectedMenus.get(i).getPrice() * f;
+                        tempMoney += selectedMenus.get(i).getPrice() * selectedMenus.get(i).getNum();
                         break;
                     }
                 }

@@ -79,8 +79,6 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // When not logged in, a tap opens login instead of the detail screen.
                     if (IxtenixUtil.isLogin()) {
-                        projectList.get(position).getId();
-                        projectList.get(position).getStatus();
                         GoodsDetailActivity.startMe(SearchActivity.this, "");
                     } else {
                         LoginActivity.startMe(SearchActivity.this);

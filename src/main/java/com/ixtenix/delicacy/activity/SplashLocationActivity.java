@@ -163,7 +163,6 @@ public class SplashLocationActivity extends BaseActivity implements AMapLocation
             switch (msg.what) {
                 // 定位完成
                 case 1:
-                    AMapLocation loc = (AMapLocation) msg.obj;
                     //判断是否是第一次启动APP
                     if (CacheUtils.getBoolean("first_use", true)) {
                         GuideActivity.startMe(SplashLocationActivity.this);
