@@ -47,9 +47,6 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
      */
     private int type;
 
-    public SearchActivity() {
-    }
-
     public static void startMe(Context context, int type) {
         Intent intent = new Intent(context, SearchActivity.class);
         intent.putExtra("type", type);

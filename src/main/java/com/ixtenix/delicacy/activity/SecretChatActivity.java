@@ -29,9 +29,6 @@ public class SecretChatActivity extends BaseActivity {
     private String content;
     private int projectId;
 
-    public SecretChatActivity() {
-    }
-
     public static void startMe(Context context, int projectId) {
         Intent intent = new Intent(context, SecretChatActivity.class);
         intent.putExtra("projectId", projectId);
