@@ -115,9 +115,9 @@ public class ChatActivity extends MyBaseActivity {
 	 * and sending is refused.
 	 */
 	private void getOtherInfo() {
-		IxtenixBar.NetMemberReq otherMbrCode = IxtenixBar.NetMemberReq.newBuilder()	// 长连接服务器上的会员编码
+		IxtenixBar.NetMemberReq req = IxtenixBar.NetMemberReq.newBuilder()	// 长连接服务器上的会员编码
 				.setMbrCode(otherMemCode);
-		send(131074, otherMbrCode, new CallBack<IxtenixBar.NetMemberResp>() {
+		send(131074, req, new CallBack<IxtenixBar.NetMemberResp>() {
 
 			@Override
 			public void called(IxtenixBar.NetMemberResp data) {
@@ -189,7 +189,7 @@ public class ChatActivity extends MyBaseActivity {
 						.setSendTime(time) // 发送时间
 						.setMember(me); // 用户信息
 
-				IxtenixBar.NetMessageReq otherMbrCode = IxtenixBar.NetMessageReq.newBuilder() // 消息内容
+				IxtenixBar.NetMessageReq req = IxtenixBar.NetMessageReq.newBuilder() // 消息内容
 						.setMbrCode(otherMemCode) // 长链接服务上会员编码
 						.setMessage(msg);
 				
@@ -199,7 +199,7 @@ public class ChatActivity extends MyBaseActivity {
 				
 				// msgBean is built before the request, so sendSucc saves exactly the content and
 				// time that were sent; false marks it as our own message.
-				send(131073 ,otherMbrCode, new CallBack<IxtenixBar.NetMessageResp>() {
+				send(131073 ,req, new CallBack<IxtenixBar.NetMessageResp>() {
 					
 					@Override
 					public void called(IxtenixBar.NetMessageResp data) {
