@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixtenix.delicacy.R;
 import com.ixtenix.delicacy.adapter.MenuAdapter;
 import com.ixtenix.delicacy.adapter.MenuAdapter.OnMoneyChangeListener;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.bean.MenuBean;
 import com.base.frame.BaseActivity;
@@ -101,8 +102,7 @@ public class MenuActivity extends BaseActivity implements OnMoneyChangeListener{
                     if(selectedMenus.get(i).getFbCode().equals(menuList.get(j).getFbCode())){
                         menuList.get(j).setNum(selectedMenus.get(i).getNum());
                         menuList.get(j).setType(selectedMenus.get(i).getType());
-                        float f = selectedMenus.get(i).getNum();
-                        tempMoney += selectedMenus.get(i).getPrice() * f;
+                        tempMoney += selectedMenus.get(i).getPrice() * selectedMenus.get(i).getNum();
                         break;
                     }
                 }
@@ -120,7 +120,7 @@ public class MenuActivity extends BaseActivity implements OnMoneyChangeListener{
             getSelectedMenus();
             Intent data = new Intent();
             data.putExtra("selectedMenus", (Serializable)selectedMenus);
-            setResult(38,data);
+            setResult(AppConfig.SELECT_FOOD_SUCC,data);
             finish();
             break;
         case R.id.tv_back:
