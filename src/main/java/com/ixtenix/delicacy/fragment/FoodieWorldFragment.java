@@ -27,7 +27,7 @@ public class FoodieWorldFragment extends Fragment {
     }
 
     private void initView(View view){
-        sc_egment = (SegmentControl) AppUtils.findView(view, R.id.sc_egment);
+        sc_egment = AppUtils.findView(view, R.id.sc_egment);
         sc_egment.setOnSegmentControlClickListener(new SegmentControl.OnSegmentControlClickListener(){
             @Override
             public void onSegmentControlClick(int index) {

@@ -53,13 +53,13 @@ public class GoodsDetailFragment extends Fragment{
     }
 
     private void initView(View view){
-        tv_name = (TextView) AppUtils.findView(view, R.id.tv_name);
-        tv_id = (TextView) AppUtils.findView(view, R.id.tv_id);
-        tv_weight = (TextView) AppUtils.findView(view, R.id.tv_weight);
-        tv_place = (TextView) AppUtils.findView(view, R.id.tv_place);
-        tv_remark = (TextView) AppUtils.findView(view, R.id.tv_remark);
-        ivDetailImage1 = (ImageView) AppUtils.findView(view, R.id.iv_detail_image1);
-        ivDetailImage2 = (ImageView) AppUtils.findView(view, R.id.iv_detail_image2);
+        tv_name = AppUtils.findView(view, R.id.tv_name);
+        tv_id = AppUtils.findView(view, R.id.tv_id);
+        tv_weight = AppUtils.findView(view, R.id.tv_weight);
+        tv_place = AppUtils.findView(view, R.id.tv_place);
+        tv_remark = AppUtils.findView(view, R.id.tv_remark);
+        ivDetailImage1 = AppUtils.findView(view, R.id.iv_detail_image1);
+        ivDetailImage2 = AppUtils.findView(view, R.id.iv_detail_image2);
 
         tv_name.setText(goodsBean.getBomName());
         tv_id.setText(goodsBean.getBomCode());

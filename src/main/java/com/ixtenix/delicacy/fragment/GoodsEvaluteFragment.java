@@ -56,7 +56,7 @@ public class GoodsEvaluteFragment extends Fragment{
     }
 
     private void init(View view){
-        lv_content = (ListView) AppUtils.findView(view, R.id.lv_content);
+        lv_content = AppUtils.findView(view, R.id.lv_content);
         lv_content.setEmptyView(AppUtils.findView(view, R.id.iv_empty));
 
         evaluateList = new ArrayList<EvaluateBean>();

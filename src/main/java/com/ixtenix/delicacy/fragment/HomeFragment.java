@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	
 	private void initView(View view){
 		view.findViewById(R.id.tv_back).setVisibility(View.GONE);
-		vp_banner = (LoopViewPager) AppUtils.findView(view, R.id.vp_banner);
+		vp_banner = AppUtils.findView(view, R.id.vp_banner);
 		vp_banner.setOnPageChangeListener(new LoopViewPager.OnPageChangeListener() {
 
 			@Override
@@ -113,10 +113,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
 		});
 		imgUrlList = new ArrayList<ImgUrlBean>();
-		ll_dot = (LinearLayout) AppUtils.findView(view, R.id.ll_dot);
-		rl_recommend = (RelativeLayout) AppUtils.findView(view, R.id.rl_recommend);
-		tv_recommend = (TextView) AppUtils.findView(view, R.id.tv_recommend);
-		lv_recommend = (MyListView) AppUtils.findView(view, R.id.lv_recommend);
+		ll_dot = AppUtils.findView(view, R.id.ll_dot);
+		rl_recommend = AppUtils.findView(view, R.id.rl_recommend);
+		tv_recommend = AppUtils.findView(view, R.id.tv_recommend);
+		lv_recommend = AppUtils.findView(view, R.id.lv_recommend);
 		tv_recommend.setOnClickListener(this);
 		recommendBeans = new ArrayList<BrandBean>();
 		recommendAdapter = new RecommendAdapter(getActivity(), recommendBeans);

@@ -55,40 +55,40 @@ public class PersonInfoFragment extends Fragment implements
 	}
 
 	private void initView(View view) {
-		civ_head = (CircleImageView) AppUtils.findView(view, R.id.civ_head);
+		civ_head = AppUtils.findView(view, R.id.civ_head);
 		civ_head.setOnClickListener(this);
-		tv_username = (TextView) AppUtils.findView(view, R.id.tv_username);
-		tv_points = (TextView) AppUtils.findView(view, R.id.tv_points);
-		tv_grade = (TextView) AppUtils.findView(view, R.id.tv_grade);
+		tv_username = AppUtils.findView(view, R.id.tv_username);
+		tv_points = AppUtils.findView(view, R.id.tv_points);
+		tv_grade = AppUtils.findView(view, R.id.tv_grade);
 
-		ll_amidou = (LinearLayout) AppUtils.findView(view, R.id.ll_amidou);
+		ll_amidou = AppUtils.findView(view, R.id.ll_amidou);
 		ll_amidou.setOnClickListener(this);
-		ll_bespeak = (LinearLayout) AppUtils.findView(view, R.id.ll_bespeak);
+		ll_bespeak = AppUtils.findView(view, R.id.ll_bespeak);
 		ll_bespeak.setOnClickListener(this);
 
-		ll_order = (LinearLayout) AppUtils.findView(view, R.id.ll_order);
+		ll_order = AppUtils.findView(view, R.id.ll_order);
 		ll_order.setOnClickListener(this);
-		ll_consume = (LinearLayout) AppUtils.findView(view, R.id.ll_consume);
+		ll_consume = AppUtils.findView(view, R.id.ll_consume);
 		ll_consume.setOnClickListener(this);
-		ll_attend = (LinearLayout) AppUtils.findView(view, R.id.ll_attend);
+		ll_attend = AppUtils.findView(view, R.id.ll_attend);
 		ll_attend.setOnClickListener(this);
 
-		ll_upgrade = (LinearLayout) AppUtils.findView(view, R.id.ll_upgrade);
+		ll_upgrade = AppUtils.findView(view, R.id.ll_upgrade);
 		ll_upgrade.setOnClickListener(this);
-		ll_member = (LinearLayout) AppUtils.findView(view, R.id.ll_member);
+		ll_member = AppUtils.findView(view, R.id.ll_member);
 		ll_member.setOnClickListener(this);
 
-		ll_withdraw = (LinearLayout) AppUtils.findView(view, R.id.ll_withdraw);
+		ll_withdraw = AppUtils.findView(view, R.id.ll_withdraw);
 		ll_withdraw.setOnClickListener(this);
-		ll_message = (LinearLayout) AppUtils.findView(view, R.id.ll_message);
+		ll_message = AppUtils.findView(view, R.id.ll_message);
 		ll_message.setOnClickListener(this);
 		
-		ll_yue = (LinearLayout) AppUtils.findView(view, R.id.ll_yue);
+		ll_yue = AppUtils.findView(view, R.id.ll_yue);
 		ll_yue.setOnClickListener(this);
-		ll_setting = (LinearLayout) AppUtils.findView(view, R.id.ll_setting);
+		ll_setting = AppUtils.findView(view, R.id.ll_setting);
 		ll_setting.setOnClickListener(this);
 		
-		iv_spe = (ImageView) AppUtils.findView(view, R.id.iv_spe);
+		iv_spe = AppUtils.findView(view, R.id.iv_spe);
 	}
 
 	public void getData() {

@@ -42,8 +42,8 @@ public class ShareListFragment extends Fragment implements
 	}
 
 	private void initView(View view) {
-		spl_refresh = (SwipeRefreshLayout) AppUtils.findView(view, R.id.spl_refresh);
-		lv_content = (ListView) AppUtils.findView(view, R.id.lv_content);
+		spl_refresh = AppUtils.findView(view, R.id.spl_refresh);
+		lv_content = AppUtils.findView(view, R.id.lv_content);
 		lv_content.setOnItemClickListener(new AdapterView.OnItemClickListener(){
  			@Override
 			public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {

@@ -76,7 +76,7 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
     }
 
     private void initView(View view){
-    	vp_banner = (LoopViewPager) AppUtils.findView(view, R.id.vp_banner);
+    	vp_banner = AppUtils.findView(view, R.id.vp_banner);
     	vp_banner.setOnPageChangeListener(new LoopViewPager.OnPageChangeListener() {
 			
 			@Override
@@ -101,21 +101,21 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
 			}
 		});
 		
-		tvShoppingMore = (TextView)AppUtils.findView(view, R.id.tv_shopping_more);
+		tvShoppingMore = AppUtils.findView(view, R.id.tv_shopping_more);
 		tvShoppingMore.setOnClickListener(this);
 		
 		imgUrlList = new ArrayList<ImgUrlBean>();
 		
-		ll_dot = (LinearLayout) AppUtils.findView(view, R.id.ll_dot);
+		ll_dot = AppUtils.findView(view, R.id.ll_dot);
 		
-		rl_search = (RelativeLayout) AppUtils.findView(view, R.id.rl_search);
+		rl_search = AppUtils.findView(view, R.id.rl_search);
 		rl_search.setOnClickListener(this);
 		
-		iv_trolley = (ImageView) AppUtils.findView(view, R.id.iv_trolley);
+		iv_trolley = AppUtils.findView(view, R.id.iv_trolley);
 		iv_trolley.setOnClickListener(this);
 		
-		gl_hot = (Gallery) AppUtils.findView(view, R.id.gl_hot);
-		gv_new = (GridView) AppUtils.findView(view, R.id.gv_new);
+		gl_hot = AppUtils.findView(view, R.id.gl_hot);
+		gv_new = AppUtils.findView(view, R.id.gv_new);
 		
 		
 		recommdAdapter = new RecommdGoodsAdapter(getActivity(), recommBeans);
@@ -148,32 +148,32 @@ public class ShoppingFragment extends Fragment implements View.OnClickListener{
 			}
 		});
 		
-		rlShoppingGift = (RelativeLayout) AppUtils.findView(view, R.id.rl_shopping_gift);
+		rlShoppingGift = AppUtils.findView(view, R.id.rl_shopping_gift);
 		rlShoppingGift.setOnClickListener(this);
 		
-		rlShoppingSnacks = (RelativeLayout) AppUtils.findView(view, R.id.rl_shopping_snacks);
+		rlShoppingSnacks = AppUtils.findView(view, R.id.rl_shopping_snacks);
 		rlShoppingSnacks.setOnClickListener(this);
 		
-		rlShoppingVegetable = (RelativeLayout) AppUtils.findView(view, R.id.rl_shopping_vegetable);
+		rlShoppingVegetable = AppUtils.findView(view, R.id.rl_shopping_vegetable);
 		rlShoppingVegetable.setOnClickListener(this);
 		
-		rlShoppingfruit = (RelativeLayout) AppUtils.findView(view, R.id.rl_shopping_fruit);
+		rlShoppingfruit = AppUtils.findView(view, R.id.rl_shopping_fruit);
 		rlShoppingfruit.setOnClickListener(this);
 		
-		rlShoppingeggs = (RelativeLayout) AppUtils.findView(view, R.id.rl_shopping_eggs);
+		rlShoppingeggs = AppUtils.findView(view, R.id.rl_shopping_eggs);
 		rlShoppingeggs.setOnClickListener(this);
 		
-		rlShoppingmeat = (RelativeLayout) AppUtils.findView(view, R.id.rl_shopping_meat);
+		rlShoppingmeat = AppUtils.findView(view, R.id.rl_shopping_meat);
 		rlShoppingmeat.setOnClickListener(this);
 		
-		rlShoppingfood = (RelativeLayout) AppUtils.findView(view, R.id.rl_shopping_food);
+		rlShoppingfood = AppUtils.findView(view, R.id.rl_shopping_food);
 		rlShoppingfood.setOnClickListener(this);
 		
-		rlShoppingMembers = (RelativeLayout) AppUtils.findView(view, R.id.rl_shopping_members);
+		rlShoppingMembers = AppUtils.findView(view, R.id.rl_shopping_members);
 		rlShoppingMembers.setOnClickListener(this);
 		
 		
-		rlShoppingExchange1 = (RelativeLayout) AppUtils.findView(view, R.id.rl_shopping_exchange1);
+		rlShoppingExchange1 = AppUtils.findView(view, R.id.rl_shopping_exchange1);
 		rlShoppingExchange1.setOnClickListener(this);
     }
     

@@ -69,28 +69,28 @@ public class TakeAwayFragment extends Fragment implements View.OnClickListener {
 
     private void initView(View view) {
         brandBean = ((OrderFoodActivity) getActivity()).getBrandBean();
-        et_phone = (EditText) AppUtils.findView(view, R.id.et_phone);
+        et_phone = AppUtils.findView(view, R.id.et_phone);
         et_phone.setText(MyApplication.myInfo.getPhone());
-        tv_time = (TextView) AppUtils.findView(view, R.id.tv_time);
+        tv_time = AppUtils.findView(view, R.id.tv_time);
         bookDate = DateUtils.getAfterHour();
         tv_time.setText(FormatUtil.getTime(bookDate));
         tv_time.setOnClickListener(this);
-        tv_all_money = (TextView) AppUtils.findView(view, R.id.tv_all_money);
-        tv_book = (TextView) AppUtils.findView(view, R.id.tv_book);
+        tv_all_money = AppUtils.findView(view, R.id.tv_all_money);
+        tv_book = AppUtils.findView(view, R.id.tv_book);
         tv_book.setOnClickListener(this);
-        tv_descInfo = (TextView) AppUtils.findView(view, R.id.tv_descInfo);
+        tv_descInfo = AppUtils.findView(view, R.id.tv_descInfo);
         tv_descInfo.setText("外卖说明：\n" + brandBean.getDescInfo());
-        iv_memu = (ImageView) AppUtils.findView(view, R.id.iv_memu);
+        iv_memu = AppUtils.findView(view, R.id.iv_memu);
         iv_memu.setOnClickListener(this);
-        ll_menu = (LinearLayout) AppUtils.findView(view, R.id.ll_menu);
-        lv_food = (MyListView) AppUtils.findView(view, R.id.lv_food);
-        tv_fee = (TextView) AppUtils.findView(view, R.id.tv_fee);
+        ll_menu = AppUtils.findView(view, R.id.ll_menu);
+        lv_food = AppUtils.findView(view, R.id.lv_food);
+        tv_fee = AppUtils.findView(view, R.id.tv_fee);
         tv_fee.setText("￥" + brandBean.getMarginFee());
-        tv_num = (TextView) AppUtils.findView(view, R.id.tv_num);
-        tv_money = (TextView) AppUtils.findView(view, R.id.tv_money);
+        tv_num = AppUtils.findView(view, R.id.tv_num);
+        tv_money = AppUtils.findView(view, R.id.tv_money);
 
-        et_address = (EditText) AppUtils.findView(view, R.id.et_address);
-        et_remark = (EditText) AppUtils.findView(view, R.id.et_remark);
+        et_address = AppUtils.findView(view, R.id.et_address);
+        et_remark = AppUtils.findView(view, R.id.et_remark);
 
         pwTime = new TimePopupWindow(getActivity(), TimePopupWindow.Type.ALL);
         pwTime.setRange(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.YEAR) + 1);

@@ -89,7 +89,7 @@ public class YueFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        vp_banner = (LoopViewPager) AppUtils.findView(view, R.id.vp_banner);
+        vp_banner = AppUtils.findView(view, R.id.vp_banner);
         vp_banner.setOnPageChangeListener(new LoopViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -111,18 +111,18 @@ public class YueFragment extends BaseFragment implements View.OnClickListener {
             }
         });
         imgUrlList = new ArrayList<>();
-        ll_dot = (LinearLayout) AppUtils.findView(view, R.id.ll_dot);
+        ll_dot = AppUtils.findView(view, R.id.ll_dot);
 
-        iv_user = (ImageView) AppUtils.findView(view, R.id.iv_user);
+        iv_user = AppUtils.findView(view, R.id.iv_user);
         iv_user.setOnClickListener(this);
-        tv_city = (TextView) AppUtils.findView(view, R.id.tv_city);
-        iv_chat = (ImageView) AppUtils.findView(view, R.id.iv_chat);
+        tv_city = AppUtils.findView(view, R.id.tv_city);
+        iv_chat = AppUtils.findView(view, R.id.iv_chat);
         iv_chat.setOnClickListener(this);
-        iv_myue = (ImageView) AppUtils.findView(view, R.id.iv_myue);
+        iv_myue = AppUtils.findView(view, R.id.iv_myue);
         iv_myue.setOnClickListener(this);
-        iv_near = (ImageView) AppUtils.findView(view, R.id.iv_near);
+        iv_near = AppUtils.findView(view, R.id.iv_near);
         iv_near.setOnClickListener(this);
-        tv_yue = (TextView) AppUtils.findView(view, R.id.tv_yue);
+        tv_yue = AppUtils.findView(view, R.id.tv_yue);
         tv_yue.setOnClickListener(this);
         initCity(0);
     }
