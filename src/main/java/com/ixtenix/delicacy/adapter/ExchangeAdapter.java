@@ -97,11 +97,11 @@ public class ExchangeAdapter extends BaseAdapter {
         TextView tv_name, tv_price, tv_discount, tvNum;
 
         public ViewHolder(View contentView) {
-            this.iv_img = (ImageView) AppUtils.findView(contentView, R.id.iv_img);
-            this.tv_name = (TextView) AppUtils.findView(contentView, R.id.tv_name);
-            this.tv_price = (TextView) AppUtils.findView(contentView, R.id.tv_price);
-            this.tv_discount = (TextView) AppUtils.findView(contentView, R.id.tv_discount);
-            tvNum = (TextView) AppUtils.findView(contentView, R.id.tv_num);
+            this.iv_img = AppUtils.findView(contentView, R.id.iv_img);
+            this.tv_name = AppUtils.findView(contentView, R.id.tv_name);
+            this.tv_price = AppUtils.findView(contentView, R.id.tv_price);
+            this.tv_discount = AppUtils.findView(contentView, R.id.tv_discount);
+            tvNum = AppUtils.findView(contentView, R.id.tv_num);
             contentView.setTag(this);
         }
 

@@ -85,11 +85,11 @@ public class GoodsBuyAdapter extends BaseAdapter {
         TextView tv_name, tv_price, tv_disCnt, tv_num;
 
         public ViewHolder(View contentView) {
-            this.iv_img = (ImageView) AppUtils.findView(contentView, R.id.iv_img);
-            this.tv_name = (TextView) AppUtils.findView(contentView, R.id.tv_name);
-            this.tv_price = (TextView) AppUtils.findView(contentView, R.id.tv_price);
-            this.tv_disCnt = (TextView) AppUtils.findView(contentView, R.id.tv_disCnt);
-            tv_num = (TextView) AppUtils.findView(contentView, R.id.tv_num);
+            this.iv_img = AppUtils.findView(contentView, R.id.iv_img);
+            this.tv_name = AppUtils.findView(contentView, R.id.tv_name);
+            this.tv_price = AppUtils.findView(contentView, R.id.tv_price);
+            this.tv_disCnt = AppUtils.findView(contentView, R.id.tv_disCnt);
+            tv_num = AppUtils.findView(contentView, R.id.tv_num);
             contentView.setTag(this);
         }
 

@@ -72,10 +72,10 @@ public class GoodsEvaluateAdapter extends BaseAdapter {
         private TextView tv_name, tv_time, tv_content;         //用户名称，评价时间，评价内容
 
         public ViewHolder(View contentView) {
-            civ_head = (CircleImageView) AppUtils.findView(contentView, R.id.civ_head);
-            tv_name = (TextView) AppUtils.findView(contentView, R.id.tv_name);
-            tv_time = (TextView) AppUtils.findView(contentView, R.id.tv_time);
-            tv_content = (TextView) AppUtils.findView(contentView, R.id.tv_content);
+            civ_head = AppUtils.findView(contentView, R.id.civ_head);
+            tv_name = AppUtils.findView(contentView, R.id.tv_name);
+            tv_time = AppUtils.findView(contentView, R.id.tv_time);
+            tv_content = AppUtils.findView(contentView, R.id.tv_content);
             contentView.setTag(this);
 
         }

@@ -107,11 +107,11 @@ public class MenuAdapter extends BaseAdapter implements SwitchView.OnStateChange
          * 查找视图
          */
         private void findViews(View contentView) {
-            iv_img = (ImageView) AppUtils.findView(contentView, R.id.iv_img);
-            tv_name = (TextView) AppUtils.findView(contentView, R.id.tv_name);
-            sw_type = (SwitchView) AppUtils.findView(contentView, R.id.sw_type);
-            tv_price = (TextView) AppUtils.findView(contentView, R.id.tv_price);
-            spv_num = (ShoppingView) AppUtils.findView(contentView, R.id.spv_num);
+            iv_img = AppUtils.findView(contentView, R.id.iv_img);
+            tv_name = AppUtils.findView(contentView, R.id.tv_name);
+            sw_type = AppUtils.findView(contentView, R.id.sw_type);
+            tv_price = AppUtils.findView(contentView, R.id.tv_price);
+            spv_num = AppUtils.findView(contentView, R.id.spv_num);
         }
 
         /**

@@ -87,11 +87,11 @@ public class MyOrderAdapter extends BaseAdapter {
         ImageView iv_img;
 
         ViewHolder(View contentView) {
-            tv_orderId = (TextView) AppUtils.findView(contentView, R.id.tv_orderId);
-            tv_status = (TextView) AppUtils.findView(contentView, R.id.tv_status);
-            tv_time = (TextView) AppUtils.findView(contentView, R.id.tv_time);
-            tv_money = (TextView) AppUtils.findView(contentView, R.id.tv_money);
-            iv_img = (ImageView) AppUtils.findView(contentView, R.id.iv_img);
+            tv_orderId = AppUtils.findView(contentView, R.id.tv_orderId);
+            tv_status = AppUtils.findView(contentView, R.id.tv_status);
+            tv_time = AppUtils.findView(contentView, R.id.tv_time);
+            tv_money = AppUtils.findView(contentView, R.id.tv_money);
+            iv_img = AppUtils.findView(contentView, R.id.iv_img);
         }
 
         /**

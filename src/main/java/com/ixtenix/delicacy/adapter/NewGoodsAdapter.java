@@ -82,10 +82,10 @@ public class NewGoodsAdapter extends BaseAdapter {
 		TextView tv_name, tv_price, tv_discount;
 
 		public ViewHolder(View view) {
-			iv_img = (ImageView) AppUtils.findView(view, R.id.iv_img);
-			tv_name = (TextView) AppUtils.findView(view, R.id.tv_name);
-			tv_price = (TextView) AppUtils.findView(view, R.id.tv_price);
-			tv_discount = (TextView) AppUtils.findView(view, R.id.tv_discount);
+			iv_img = AppUtils.findView(view, R.id.iv_img);
+			tv_name = AppUtils.findView(view, R.id.tv_name);
+			tv_price = AppUtils.findView(view, R.id.tv_price);
+			tv_discount = AppUtils.findView(view, R.id.tv_discount);
 			view.setTag(this);
 		}
 

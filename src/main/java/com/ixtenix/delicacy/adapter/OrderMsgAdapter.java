@@ -152,13 +152,13 @@ public class OrderMsgAdapter extends BaseAdapter {
         ImageView iv_read;
 
         public ViewHolder(View convertView) {
-            rl_bg = (RelativeLayout) AppUtils.findView(convertView, R.id.rl_bg);
-            iv_head = (ImageView) AppUtils.findView(convertView, R.id.iv_head);
-            tv_type = (TextView) AppUtils.findView(convertView, R.id.tv_type);
-            tv_location = (TextView) AppUtils.findView(convertView, R.id.tv_location);
-            tv_time = (TextView) AppUtils.findView(convertView, R.id.tv_time);
-            tv_dis = (TextView) AppUtils.findView(convertView, R.id.tv_dis);
-            iv_read = (ImageView) AppUtils.findView(convertView, R.id.iv_read);
+            rl_bg = AppUtils.findView(convertView, R.id.rl_bg);
+            iv_head = AppUtils.findView(convertView, R.id.iv_head);
+            tv_type = AppUtils.findView(convertView, R.id.tv_type);
+            tv_location = AppUtils.findView(convertView, R.id.tv_location);
+            tv_time = AppUtils.findView(convertView, R.id.tv_time);
+            tv_dis = AppUtils.findView(convertView, R.id.tv_dis);
+            iv_read = AppUtils.findView(convertView, R.id.iv_read);
         }
 
         public void setData(OrderMsgBean msg, int position) {

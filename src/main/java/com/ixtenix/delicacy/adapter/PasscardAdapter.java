@@ -74,9 +74,9 @@ public class PasscardAdapter extends BaseAdapter {
 		TextView tv_bank, tv_cardid, tv_unbinding;
 
 		private void findViews(View convertView) {
-			tv_bank = (TextView) AppUtils.findView(convertView, R.id.tv_bank);
-			tv_cardid = (TextView) AppUtils.findView(convertView, R.id.tv_cardid);
-			tv_unbinding = (TextView) AppUtils.findView(convertView, R.id.tv_unbinding);
+			tv_bank = AppUtils.findView(convertView, R.id.tv_bank);
+			tv_cardid = AppUtils.findView(convertView, R.id.tv_cardid);
+			tv_unbinding = AppUtils.findView(convertView, R.id.tv_unbinding);
 		}
 
 		private void initData(BankBean banks) {

@@ -138,12 +138,12 @@ public class TrolleyAdapter extends BaseAdapter  implements ShoppingView.OnNumCh
 		View v_delete;
 
 		public ViewHolder(View convertView) {
-			iv_selected = (ImageView) AppUtils.findView(convertView, R.id.iv_selected);
-			iv_img = (ImageView) AppUtils.findView(convertView, R.id.iv_img);
-			tv_name = (TextView) AppUtils.findView(convertView, R.id.tv_name);
-			tv_price = (TextView) AppUtils.findView(convertView, R.id.tv_price);
-			spv_num = (ShoppingView) AppUtils.findView(convertView, R.id.spv_num);
-			tv_money = (TextView) AppUtils.findView(convertView, R.id.tv_money);
+			iv_selected = AppUtils.findView(convertView, R.id.iv_selected);
+			iv_img = AppUtils.findView(convertView, R.id.iv_img);
+			tv_name = AppUtils.findView(convertView, R.id.tv_name);
+			tv_price = AppUtils.findView(convertView, R.id.tv_price);
+			spv_num = AppUtils.findView(convertView, R.id.spv_num);
+			tv_money = AppUtils.findView(convertView, R.id.tv_money);
 			v_delete = AppUtils.findView(convertView, R.id.v_delete);
 			convertView.setTag(this);
 		}

@@ -111,11 +111,11 @@ public class VipAdapter extends BaseAdapter{
 		TextView tvNum;
 
 		public ViewHolder(View view) {
-			iv_img = (ImageView) AppUtils.findView(view, R.id.iv_img);
-			tv_name = (TextView) AppUtils.findView(view, R.id.tv_name);
-			tv_price = (TextView) AppUtils.findView(view, R.id.tv_price);
-			tv_discount = (TextView) AppUtils.findView(view, R.id.tv_discount);
-			tvNum = (TextView) AppUtils.findView(view, R.id.tv_num);
+			iv_img = AppUtils.findView(view, R.id.iv_img);
+			tv_name = AppUtils.findView(view, R.id.tv_name);
+			tv_price = AppUtils.findView(view, R.id.tv_price);
+			tv_discount = AppUtils.findView(view, R.id.tv_discount);
+			tvNum = AppUtils.findView(view, R.id.tv_num);
 			view.setTag(this);
 		}
 		

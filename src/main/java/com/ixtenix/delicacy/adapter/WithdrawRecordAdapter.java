@@ -68,11 +68,11 @@ public class WithdrawRecordAdapter extends BaseAdapter{
 		TextView tv_money;
 
 		private void findViews(View convertView) {
-			tv_bank = (TextView) AppUtils.findView(convertView, R.id.tv_bank);
-			tv_card = (TextView) AppUtils.findView(convertView, R.id.tv_card);
-			tv_status = (TextView) AppUtils.findView(convertView, R.id.tv_status);
-			tv_time = (TextView) AppUtils.findView(convertView, R.id.tv_time);
-			tv_money = (TextView) AppUtils.findView(convertView, R.id.tv_money);
+			tv_bank = AppUtils.findView(convertView, R.id.tv_bank);
+			tv_card = AppUtils.findView(convertView, R.id.tv_card);
+			tv_status = AppUtils.findView(convertView, R.id.tv_status);
+			tv_time = AppUtils.findView(convertView, R.id.tv_time);
+			tv_money = AppUtils.findView(convertView, R.id.tv_money);
 		}
 
 		private void initData(WithdrawRecordBean record) {

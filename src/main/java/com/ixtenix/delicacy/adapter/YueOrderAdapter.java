@@ -74,13 +74,13 @@ public class YueOrderAdapter extends BaseAdapter {
 		ImageView iv_flag;
 
 		ViewHolder(View convertView) {
-			iv_head = (ImageView) AppUtils.findView(convertView, R.id.iv_head);
-			tv_title = (TextView) AppUtils.findView(convertView, R.id.tv_title);
-			tv_money = (TextView) AppUtils.findView(convertView, R.id.tv_money);
-			tv_status = (TextView) AppUtils.findView(convertView, R.id.tv_status);
-			tv_time = (TextView) AppUtils.findView(convertView, R.id.tv_time);
-			tv_area = (TextView) AppUtils.findView(convertView, R.id.tv_area);
-			iv_flag = (ImageView) AppUtils.findView(convertView, R.id.iv_flag);
+			iv_head = AppUtils.findView(convertView, R.id.iv_head);
+			tv_title = AppUtils.findView(convertView, R.id.tv_title);
+			tv_money = AppUtils.findView(convertView, R.id.tv_money);
+			tv_status = AppUtils.findView(convertView, R.id.tv_status);
+			tv_time = AppUtils.findView(convertView, R.id.tv_time);
+			tv_area = AppUtils.findView(convertView, R.id.tv_area);
+			iv_flag = AppUtils.findView(convertView, R.id.iv_flag);
 		}
 
 		void initData(Comm.NetOrder bean) {
