@@ -92,13 +92,12 @@ public class OrderMsgAdapter extends BaseAdapter {
         LatLng myLatLng = null;
         LatLng orLatLng = null;
         if (myLoc != null) {
-            // Coordinates are stored as degrees times 100000, so 3112345 becomes 31.12345. Adding
-            // 0.0 makes the division floating point.
-            double lat = (double) (myLoc.getLat() + 0.0) / 100000.0;
-            double lng = (double) (myLoc.getLng() + 0.0) / 100000.0;
+            // Coordinates are stored as degrees times 100000, so 3112345 becomes 31.12345.
+            double lat = myLoc.getLat() / 100000.0;
+            double lng = myLoc.getLng() / 100000.0;
             myLatLng = new LatLng(lat, lng);
-            lat = (double) (msg.getLat() + 0.0) / 100000.0;
-            lng = (double) (msg.getLng() + 0.0) / 100000.0;
+            lat = msg.getLat() / 100000.0;
+            lng = msg.getLng() / 100000.0;
             orLatLng = new LatLng(lat, lng);
         }
         String s = "";
