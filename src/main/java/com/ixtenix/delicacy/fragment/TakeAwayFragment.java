@@ -17,6 +17,7 @@ import com.ixtenix.delicacy.activity.MenuActivity;
 import com.ixtenix.delicacy.activity.MyBespeakActivity;
 import com.ixtenix.delicacy.activity.OrderFoodActivity;
 import com.ixtenix.delicacy.adapter.SelectedMenuAdapter;
+import com.ixtenix.delicacy.base.AppConfig;
 import com.ixtenix.delicacy.base.BaseBean;
 import com.ixtenix.delicacy.base.MyApplication;
 import com.ixtenix.delicacy.bean.BrandBean;
@@ -149,7 +150,7 @@ public class TakeAwayFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 38 && data != null) {
+        if (resultCode == AppConfig.SELECT_FOOD_SUCC && data != null) {
             menuList = (List<MenuBean>) data.getSerializableExtra("selectedMenus");
             if (menuList != null && menuList.size() != 0) {
                 ll_menu.setVisibility(View.VISIBLE);
