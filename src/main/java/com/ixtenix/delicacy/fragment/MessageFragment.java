@@ -41,9 +41,9 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
 	 */
 	public static MessageFragment newInstance(int type){
 		MessageFragment fragment = new MessageFragment();
-		Bundle front = new Bundle();
-		front.putInt("type", type);
-		fragment.setArguments(front);
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 	

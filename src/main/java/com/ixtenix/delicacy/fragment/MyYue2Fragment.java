@@ -45,9 +45,9 @@ public class MyYue2Fragment extends BaseFragment implements SwipeRefreshLayout.O
 	
 	public static MyYue2Fragment newInstance(int type){
 		MyYue2Fragment fragment = new MyYue2Fragment();
-		Bundle front = new Bundle();
-		front.putInt("type", type);
-		fragment.setArguments(front);
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", type);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 	
