@@ -80,29 +80,29 @@ public class MyBespeakAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final BespeakBean goodsOrderBean = orderList.get(position);
-        ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + goodsOrderBean.getImg()
+        final BespeakBean bespeakBean = orderList.get(position);
+        ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + bespeakBean.getImg()
                 , holder.iv_img, options, animateFirstListener);
-        holder.tv_name.setText(goodsOrderBean.getBrandName());
-        holder.tv_style.setText(goodsOrderBean.getBrandStyleName());
+        holder.tv_name.setText(bespeakBean.getBrandName());
+        holder.tv_style.setText(bespeakBean.getBrandStyleName());
         // cnt above 0 marks a booking row with headcount and seating. Otherwise the row shows the
         // time spent and the amount. Both branches set the text colour, because recycled rows keep
         // the last one.
-        if (goodsOrderBean.getCnt() > 0) {
-            holder.tv_time.setText("预约时间：" + FormatUtil.DateFormat(goodsOrderBean.getUpdateTime()));
+        if (bespeakBean.getCnt() > 0) {
+            holder.tv_time.setText("预约时间：" + FormatUtil.DateFormat(bespeakBean.getUpdateTime()));
             // The colours are ARGB hex strings parsed by Color.parseColor.
             holder.tv_amt.setTextColor(Color.parseColor("#FF666666"));
             String mType = "堂吃";
             // getmType 1 shows "包厢", and any other value keeps "堂吃".
-            if (goodsOrderBean.getmType() == 1) {
+            if (bespeakBean.getmType() == 1) {
                 mType = "包厢";
             }
             // cnt 4 with getmType 1 shows "预约人数：4人   包厢".
-            holder.tv_amt.setText("预约人数：" + goodsOrderBean.getCnt() + "人   " + mType);
+            holder.tv_amt.setText("预约人数：" + bespeakBean.getCnt() + "人   " + mType);
         } else {
-            holder.tv_time.setText("消费时间：" + FormatUtil.DateFormat(goodsOrderBean.getUpdateTime()));
+            holder.tv_time.setText("消费时间：" + FormatUtil.DateFormat(bespeakBean.getUpdateTime()));
             holder.tv_amt.setTextColor(Color.parseColor("#FFFA6060"));
-            holder.tv_amt.setText("￥" + goodsOrderBean.getAmt());
+            holder.tv_amt.setText("￥" + bespeakBean.getAmt());
         }
         return convertView;
     }
