@@ -79,12 +79,12 @@ public class PasscardAdapter extends BaseAdapter {
 			tv_unbinding = AppUtils.findView(convertView, R.id.tv_unbinding);
 		}
 
-		private void initData(BankBean banks) {
-			tv_bank.setText(banks.getBankName());
-			tv_cardid.setText(banks.getBankAccNo());
+		private void initData(BankBean bank) {
+			tv_bank.setText(bank.getBankName());
+			tv_cardid.setText(bank.getBankAccNo());
 			// The card is attached as the tag so the one shared click listener can tell which
 			// card's unbind control was tapped.
-			tv_unbinding.setTag(banks);
+			tv_unbinding.setTag(bank);
 			tv_unbinding.setOnClickListener(mOnClickListener);
 			// Because type is fixed for the adapter's life, a hidden control never has to be shown
 			// again on a recycled row.
