@@ -32,10 +32,10 @@ public class ShareAdapter extends BaseAdapter {
 	
 	
 	
-	public ShareAdapter(Context mContext, List<ShareBean> brandList) {
+	public ShareAdapter(Context mContext, List<ShareBean> shareList) {
 		super();
 		this.mContext = mContext;
-		this.shareList = brandList;
+		this.shareList = shareList;
 		
 		animateFirstListener = new AnimateFirstDisplayListener();
         options = new DisplayImageOptions.Builder()
