@@ -120,7 +120,7 @@ public class MenuAdapter extends BaseAdapter implements SwitchView.OnStateChange
         private void initData(MenuBean menuBean, int position) {
             ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + menuBean.getImg(), iv_img, options, animateFirstListener);
             tv_name.setText(menuBean.getFoodName());
-            sw_type.setHot((menuBean.getType()) == 1);
+            sw_type.setHot(menuBean.getType() == 1);
             // The position tag lets the shared listener find the row. It is reset on every bind
             // because views are recycled.
             sw_type.setTag(position);
