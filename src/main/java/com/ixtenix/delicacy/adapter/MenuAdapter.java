@@ -107,11 +107,11 @@ public class MenuAdapter extends BaseAdapter implements SwitchView.OnStateChange
          * 查找视图
          */
         private void findViews(View contentView) {
-            iv_img = (ImageView) AppUtils.findView(contentView, R.id.iv_img);
-            tv_name = (TextView) AppUtils.findView(contentView, R.id.tv_name);
-            sw_type = (SwitchView) AppUtils.findView(contentView, R.id.sw_type);
-            tv_price = (TextView) AppUtils.findView(contentView, R.id.tv_price);
-            spv_num = (ShoppingView) AppUtils.findView(contentView, R.id.spv_num);
+            iv_img = AppUtils.findView(contentView, R.id.iv_img);
+            tv_name = AppUtils.findView(contentView, R.id.tv_name);
+            sw_type = AppUtils.findView(contentView, R.id.sw_type);
+            tv_price = AppUtils.findView(contentView, R.id.tv_price);
+            spv_num = AppUtils.findView(contentView, R.id.spv_num);
         }
 
         /**
@@ -120,7 +120,7 @@ public class MenuAdapter extends BaseAdapter implements SwitchView.OnStateChange
         private void initData(MenuBean menuBean, int position) {
             ImageLoader.getInstance().displayImage("https://203.0.113.1:8088" + menuBean.getImg(), iv_img, options, animateFirstListener);
             tv_name.setText(menuBean.getFoodName());
-            sw_type.setHot((menuBean.getType()) == 1);
+            sw_type.setHot(menuBean.getType() == 1);
             // The position tag lets the shared listener find the row. It is reset on every bind
             // because views are recycled.
             sw_type.setTag(position);

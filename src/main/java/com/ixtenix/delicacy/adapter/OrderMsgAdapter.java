@@ -92,13 +92,12 @@ public class OrderMsgAdapter extends BaseAdapter {
         LatLng myLatLng = null;
         LatLng orLatLng = null;
         if (myLoc != null) {
-            // Coordinates are stored as degrees times 100000, so 3112345 becomes 31.12345. Adding
-            // 0.0 makes the division floating point.
-            double lat = (double) (myLoc.getLat() + 0.0) / 100000.0;
-            double lng = (double) (myLoc.getLng() + 0.0) / 100000.0;
+            // Coordinates are stored as degrees times 100000, so 3112345 becomes 31.12345.
+            double lat = myLoc.getLat() / 100000.0;
+            double lng = myLoc.getLng() / 100000.0;
             myLatLng = new LatLng(lat, lng);
-            lat = (double) (msg.getLat() + 0.0) / 100000.0;
-            lng = (double) (msg.getLng() + 0.0) / 100000.0;
+            lat = msg.getLat() / 100000.0;
+            lng = msg.getLng() / 100000.0;
             orLatLng = new LatLng(lat, lng);
         }
         String s = "";
@@ -152,13 +151,13 @@ public class OrderMsgAdapter extends BaseAdapter {
         ImageView iv_read;
 
         public ViewHolder(View convertView) {
-            rl_bg = (RelativeLayout) AppUtils.findView(convertView, R.id.rl_bg);
-            iv_head = (ImageView) AppUtils.findView(convertView, R.id.iv_head);
-            tv_type = (TextView) AppUtils.findView(convertView, R.id.tv_type);
-            tv_location = (TextView) AppUtils.findView(convertView, R.id.tv_location);
-            tv_time = (TextView) AppUtils.findView(convertView, R.id.tv_time);
-            tv_dis = (TextView) AppUtils.findView(convertView, R.id.tv_dis);
-            iv_read = (ImageView) AppUtils.findView(convertView, R.id.iv_read);
+            rl_bg = AppUtils.findView(convertView, R.id.rl_bg);
+            iv_head = AppUtils.findView(convertView, R.id.iv_head);
+            tv_type = AppUtils.findView(convertView, R.id.tv_type);
+            tv_location = AppUtils.findView(convertView, R.id.tv_location);
+            tv_time = AppUtils.findView(convertView, R.id.tv_time);
+            tv_dis = AppUtils.findView(convertView, R.id.tv_dis);
+            iv_read = AppUtils.findView(convertView, R.id.iv_read);
         }
 
         public void setData(OrderMsgBean msg, int position) {
