@@ -60,12 +60,7 @@ public class SplashActivity extends BaseActivity {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    if (CacheUtils.getBoolean("first_use", true)) {
-                        GuideActivity.startMe(SplashActivity.this);
-                    } else {
-                        MainActivity.startMe(SplashActivity.this);
-                    }
-                    finish();
+                    startNext();
                 }
             });
         } else {
@@ -74,12 +69,7 @@ public class SplashActivity extends BaseActivity {
             OkHttpClientManager.postAsyn("https://203.0.113.1:8088/ixtenix-web/api/member/login", params, new OkHttpClientManager.ResultCallback<BaseBean<MemberBean>>() {
                 @Override
                 public void onError(Request request, Exception e) {
-                    if (CacheUtils.getBoolean("first_use", true)) {
-                        GuideActivity.startMe(SplashActivity.this);
-                    } else {
-                        MainActivity.startMe(SplashActivity.this);
-                    }
-                    finish();
+                    startNext();
                 }
 
                 @Override
@@ -90,12 +80,7 @@ public class SplashActivity extends BaseActivity {
                         MyApplication.myInfo = memberBean;
                         checkMember();
                     } else {
-                        if (CacheUtils.getBoolean("first_use", true)) {
-                            GuideActivity.startMe(SplashActivity.this);
-                        } else {
-                            MainActivity.startMe(SplashActivity.this);
-                        }
-                        finish();
+                        startNext();
                     }
                 }
             });
@@ -109,12 +94,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 e.printStackTrace();
-                if (CacheUtils.getBoolean("first_use", true)) {
-                    GuideActivity.startMe(SplashActivity.this);
-                } else {
-                    MainActivity.startMe(SplashActivity.this);
-                }
-                finish();
+                startNext();
             }
 
             @Override
@@ -125,14 +105,21 @@ public class SplashActivity extends BaseActivity {
                         MyApplication.instance.isCheckImporve = bean.isCheckImporve();
                     }
                 }
-                if (CacheUtils.getBoolean("first_use", true)) {
-                    GuideActivity.startMe(SplashActivity.this);
-                } else {
-                    MainActivity.startMe(SplashActivity.this);
-                }
-                finish();
+                startNext();
             }
         });
+    }
+
+    /**
+     * 首次使用进入引导页，否则进入主页
+     */
+    private void startNext() {
+        if (CacheUtils.getBoolean("first_use", true)) {
+            GuideActivity.startMe(this);
+        } else {
+            MainActivity.startMe(this);
+        }
+        finish();
     }
 
     @Override
